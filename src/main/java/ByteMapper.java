@@ -1,0 +1,6 @@
+/**
+ * Maps one signed byte to an int.
+ */
+public interface ByteMapper {
+    int mapByte(byte value);
+}

@@ -1,0 +1,56 @@
+public class EntityUtil {
+
+    static final int FLAG_ONE = 1;
+    static int tickCounter;
+    static final int STREAM_BUFFER_SIZE = 8192;
+    static final int EVENT_CODE = 1003;
+    static Scene sceneCache;
+    static final int PRIORITY = 88;
+
+    /**
+     * Runs the player updater for each listed player index, skipping indices whose slot is empty.
+     */
+    static final void refreshPlayers(byte ignored) {
+        for (int i = 0; i < client.playerCount * 690799419; ++i) {
+            if (ignored == 2) {
+                return;
+            }
+
+            int idx = client.playerIndices[i];
+            PlayerActor player = client.players[idx];
+            if (null != player) {
+                if (ignored == 2) {
+                    return;
+                }
+
+                PlayerUpdater.update(player, player.details.id * 251299789, (short) -979);
+            }
+        }
+
+    }
+
+    /**
+     * Returns false when the archive has no data for archiveId and entryId. Otherwise it decodes
+     * the bytes and returns true.
+     */
+    public static boolean loadArchiveInto(Archive donor, int archiveId, int entryId, int writeFlag) {
+        byte[] bytes = donor.getData(archiveId, entryId, 118712908);
+        if (bytes == null) {
+            if (writeFlag == -1530744702) {
+                throw new IllegalStateException();
+            }
+            return false;
+        }
+        DataDecoder.decode(bytes, 1915572595);
+        return true;
+    }
+
+    static void initBuffer(int flags) {
+        // Replaces the shared table with a fresh 32-entry one, dropping all earlier entries.
+        LinkedEntry.table = new EntryTable(32);
+    }
+
+    EntityUtil() throws Throwable {
+        throw new Error();
+    }
+}

@@ -1,0 +1,4 @@
+/**
+ * Annotation with no members.
+ */
+public @interface Marker { }

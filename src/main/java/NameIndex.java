@@ -1,0 +1,48 @@
+public class NameIndex extends Stream {
+
+	public boolean isMember(int id, int mode) {
+		return members[id].member;
+	}
+
+	public static final int sizeLimit = 75;
+	static int loadCounter;
+	static CacheSlot[] slotArray;
+	ConfigEntry[] members;
+	static int openCounter;
+
+	/**
+	 * Sizes the member table from the group's file count; only the first file's header is read
+	 * here.
+	 */
+	public NameIndex(Archive archive, Archive fallback, int groupId, boolean strict) {
+		ObjectPool pool = new ObjectPool();
+		members = new ConfigEntry[archive.fileCount(groupId, 2026565076)];
+		int[] fileIds = archive.fileIds(groupId, 1659007447);
+		int index = 0;
+		if (index < fileIds.length) {
+			byte[] bs = archive.readFile(groupId, fileIds[index], 1414443419);
+			Object entry = null;
+			// First two bytes form a big-endian unsigned 16-bit value, for example bytes 0x01 0x02
+			// give 258.
+			int value = (bs[0] & 0xff) << 8 | bs[1] & 0xff;
+			IntTableData table = (IntTableData) pool.acquire();
+		}
+	}
+
+	/**
+	 * Polynomial hash with multiplier 31, written as (hash << 5) - hash; overflow wraps silently,
+	 * and an empty text gives 0.
+	 */
+	public static int hashName(CharSequence text, int seed) {
+		int length = text.length();
+		int hash = 0;
+		for (int i = 0; i < length; ++i) {
+			if (seed == -503497845) {
+				throw new IllegalStateException();
+			}
+			hash = (hash << 5) - hash + CharHasher.hash(text.charAt(i), 704782057);
+		}
+		return hash;
+	}
+
+}
