@@ -95,7 +95,7 @@ public class AsyncRequestWorker implements Runnable {
         synchronized (objectPool = requestQueue) {
             requestQueue.appendLast(queueRequest);
         }
-        Client.notifyRequestQueued((byte) 16);
+        ensureWorker();
     }
 
     AsyncRequestWorker() {
@@ -208,7 +208,7 @@ public class AsyncRequestWorker implements Runnable {
         synchronized (objectPool = requestQueue) {
             requestQueue.appendLast(queueRequest);
         }
-        Client.notifyRequestQueued((byte) 16);
+        ensureWorker();
     }
 
     /**
@@ -271,7 +271,7 @@ public class AsyncRequestWorker implements Runnable {
         synchronized (objectPool = requestQueue) {
             requestQueue.appendLast(queueRequest);
         }
-        Client.notifyRequestQueued((byte) 16);
+        ensureWorker();
     }
 
     /**
@@ -281,7 +281,7 @@ public class AsyncRequestWorker implements Runnable {
     static void ensureWorker() {
         synchronized (monitor) {
             if (2063036871 * state == 0) {
-                Client.taskHandler.startThread(new AsyncRequestWorker(), 5, (byte) 106);
+                client.taskHandler.startThread(new AsyncRequestWorker(), 5, (byte) 106);
             }
             state = -1875383576;
         }
@@ -290,7 +290,7 @@ public class AsyncRequestWorker implements Runnable {
     static void ensureWorkerB() {
         synchronized (monitor) {
             if (2063036871 * state == 0) {
-                Client.taskHandler.startThread(new AsyncRequestWorker(), 5, (byte) 125);
+                client.taskHandler.startThread(new AsyncRequestWorker(), 5, (byte) 125);
             }
             state = 556139688;
         }

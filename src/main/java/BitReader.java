@@ -12,17 +12,17 @@ public final class BitReader extends ByteBuffer {
 	public void writeKeyedByte(int value, int unused) {
 		// Adds the next key value before storing; reads and writes must use the key stream in the
 		// same order.
-		data[(position -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 3439));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 3439));
 	}
 
 	public int readKeyedByte(int unused) {
 		// Subtracts the next key value from the stored byte and masks to 0..255, undoing the
 		// addition made when writing.
-		return data[(position -= 165605469) * -108028917 - 1] - keyStream.nextKey((short) 25649) & 0xff;
+		return payload[(offset -= 165605469) * -108028917 - 1] - keyStream.nextKey((short) 25649) & 0xff;
 	}
 
 	public void writeKeyedByteAlt(int value) {
-		data[(position -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 23820));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 23820));
 	}
 
 	/**
@@ -44,25 +44,25 @@ public final class BitReader extends ByteBuffer {
 				throw new IllegalStateException();
 			}
 			// High-order chunk of the value, shifted left by the bits still to read.
-			value += (data[byteIndex++] & bitMasks[bitsLeft]) << count - bitsLeft;
+			value += (payload[byteIndex++] & bitMasks[bitsLeft]) << count - bitsLeft;
 		}
 		int result;
 		if (bitsLeft == count) {
 			if (flag == -1) {
 				throw new IllegalStateException();
 			}
-			result = value + (data[byteIndex] & bitMasks[bitsLeft]);
+			result = value + (payload[byteIndex] & bitMasks[bitsLeft]);
 		} else {
 			// The wanted bits sit in the byte's top part, so shift right to drop the lower bits
 			// that stay unread.
-			result = value + (data[byteIndex] >> bitsLeft - count & bitMasks[count]);
+			result = value + (payload[byteIndex] >> bitsLeft - count & bitMasks[count]);
 		}
 		return result;
 	}
 
 	public void alignToByte(byte flag) {
 		// Rounds the bit offset up to a whole byte, for example bit 17 becomes byte 3.
-		position = -165605469 * ((7 + bitOffset * 218286619) / 8);
+		offset = -165605469 * ((7 + bitOffset * 218286619) / 8);
 	}
 
 	/**
@@ -81,36 +81,36 @@ public final class BitReader extends ByteBuffer {
 	}
 
 	public void writeKeyedByteThree(int value) {
-		data[(position += 1807658143) * -950756152 - 1] = (byte) (value + keyStream.nextKey((short) 13982));
+		payload[(offset += 1807658143) * -950756152 - 1] = (byte) (value + keyStream.nextKey((short) 13982));
 	}
 
 	public void markPosition(int unused) {
 		// Starts bit reading at the current byte position.
-		bitOffset = 2065475208 * position;
+		bitOffset = 2065475208 * offset;
 	}
 
 	public void writeKeyedByteFour(int value) {
-		data[(position -= 165605469) * -80203839 - 1] = (byte) (value + keyStream.nextKey((short) 18051));
+		payload[(offset -= 165605469) * -80203839 - 1] = (byte) (value + keyStream.nextKey((short) 18051));
 	}
 
 	public void writeKeyedByteFive(int value) {
-		data[(position -= 1273016037) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 3750));
+		payload[(offset -= 1273016037) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 3750));
 	}
 
 	public void writeKeyedByteSix(int value) {
-		data[(position -= 1008089022) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 18302));
+		payload[(offset -= 1008089022) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 18302));
 	}
 
 	public void writeKeyedByteSeven(int value) {
-		data[(position -= 1214754115) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 2177));
+		payload[(offset -= 1214754115) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 2177));
 	}
 
 	public int readKeyedByteAlt() {
-		return data[(position -= 165605469) * -2122097768 - 1] - keyStream.nextKey((short) 15030) & 0xff;
+		return payload[(offset -= 165605469) * -2122097768 - 1] - keyStream.nextKey((short) 15030) & 0xff;
 	}
 
 	public int readKeyedByteTwo() {
-		return data[(position -= 165605469) * -108028917 - 1] - keyStream.nextKey((short) 775) & 0xff;
+		return payload[(offset -= 165605469) * -108028917 - 1] - keyStream.nextKey((short) 775) & 0xff;
 	}
 
 	KeyCipher keyStream;
@@ -196,11 +196,11 @@ public final class BitReader extends ByteBuffer {
 			actor.idleTicks = 0;
 			return;
 		}
-		if (actor.dataId * -235902795 != -1 && -698119751 * actor.lockTicks == 0) {
+		if (actor.sequence * -235902795 != -1 && -698119751 * actor.sequenceDelay == 0) {
 			if (guard >= 304829999) {
 				return;
 			}
-			ActorData data = DataLoader.load(-235902795 * actor.dataId, 1821348296);
+			ActorData data = DataLoader.load(-235902795 * actor.sequence, 1821348296);
 			if (actor.turnCounter * 1995436985 > 0) {
 				if (guard >= 304829999) {
 					throw new IllegalStateException();
@@ -228,10 +228,10 @@ public final class BitReader extends ByteBuffer {
 		}
 		int curX = -657252599 * actor.posX;
 		int curY = actor.posY * -1947713529;
-		int targetX = actor.tileX * -464316864
+		int targetX = actor.size * -464316864
 				+ 128 * actor.pathXs[389597651 * actor.pathLength - 1];
 		int targetY = 128 * actor.pathYs[389597651 * actor.pathLength - 1]
-				+ -464316864 * actor.tileX;
+				+ -464316864 * actor.size;
 		// A target more than 256 units away on either axis skips stepping, and the actor is placed
 		// on it at once at the end.
 		if (targetX - curX <= 256) {
@@ -367,11 +367,11 @@ public final class BitReader extends ByteBuffer {
 								int stepSize = 4;
 								boolean moveAllowed = true;
 								if (actor instanceof PlayerActor) {
-									moveAllowed = ((PlayerActor) actor).config.canMove;
+									moveAllowed = ((PlayerActor) actor).definition.canMove;
 								}
 								if (moveAllowed) {
 									if (2102215469 * actor.rotation != actor.facing * -1056339127
-											&& actor.attackSlot * 1178772513 == -1) {
+											&& actor.targetIndex * 1178772513 == -1) {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}

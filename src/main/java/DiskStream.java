@@ -202,7 +202,7 @@ public final class DiskStream {
          return cached;
       }
 
-      byte[] data = Caches.scriptArchive.getFile(id, 0, -1773938602);
+      byte[] data = Caches.scriptArchive.getData(id, 0, -1773938602);
       if(data == null) {
          if(marker == 42) {
             throw new IllegalStateException();
@@ -316,7 +316,7 @@ public final class DiskStream {
 
          return false;
       } else {
-         int action = client.menuActions[type];
+         int action = client.menuOpcodes[type];
          if(action >= 2000) {
             if(index == 1311945327) {
                throw new IllegalStateException();

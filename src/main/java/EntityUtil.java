@@ -11,19 +11,19 @@ public class EntityUtil {
      * Runs the player updater for each listed player index, skipping indices whose slot is empty.
      */
     static final void refreshPlayers(byte ignored) {
-        for (int i = 0; i < client.playerCount * 690799419; ++i) {
+        for (int i = 0; i < client.actorCount * 690799419; ++i) {
             if (ignored == 2) {
                 return;
             }
 
-            int idx = client.playerIndices[i];
-            PlayerActor player = client.players[idx];
+            int idx = client.actorIndices[i];
+            PlayerActor player = client.actors[idx];
             if (null != player) {
                 if (ignored == 2) {
                     return;
                 }
 
-                PlayerUpdater.update(player, player.details.id * 251299789, (short) -979);
+                PlayerUpdater.update(player, player.definition.id * 251299789, (short) -979);
             }
         }
 

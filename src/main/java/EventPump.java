@@ -12,7 +12,7 @@ public class EventPump implements Runnable {
      * A fixed two-entry array. The loops read only slots 0 and 1 and skip null entries. It is
      * volatile so a slot replaced from another thread is seen on the next pass.
      */
-    volatile SlotTask[] slots = new SlotTask[2];
+    volatile Resource[] slots = new Resource[2];
     /**
      * Set from another thread to end the loop. It is checked once per pass, so stopping can lag by
      * the 10 ms sleep plus the drain wait.
@@ -36,7 +36,7 @@ public class EventPump implements Runnable {
 
         while (!this.stopped) {
             for (int i = 0; i < 2; ++i) {
-                SlotTask slot = this.slots[i];
+                Resource slot = this.slots[i];
                 if (null != slot) {
                     slot.tick(-1100827186);
                 }
@@ -75,7 +75,7 @@ public class EventPump implements Runnable {
 
         while (!this.stopped) {
             for (int i = 0; i < 2; ++i) {
-                SlotTask slot = this.slots[i];
+                Resource slot = this.slots[i];
                 if (null != slot) {
                     slot.tick(-1100827186);
                 }
@@ -110,7 +110,7 @@ public class EventPump implements Runnable {
 
         while (!this.stopped) {
             for (int i = 0; i < 2; ++i) {
-                SlotTask slot = this.slots[i];
+                Resource slot = this.slots[i];
                 if (null != slot) {
                     slot.tick(-1100827186);
                 }
@@ -183,7 +183,7 @@ public class EventPump implements Runnable {
 
         while (!this.stopped) {
             for (int i = 0; i < 2; ++i) {
-                SlotTask slot = this.slots[i];
+                Resource slot = this.slots[i];
                 if (null != slot) {
                     slot.tick(-1100827186);
                 }
@@ -227,7 +227,7 @@ public class EventPump implements Runnable {
 
         while (!this.stopped) {
             for (int i = 0; i < 2; ++i) {
-                SlotTask slot = this.slots[i];
+                Resource slot = this.slots[i];
                 if (null != slot) {
                     slot.tick(-1100827186);
                 }

@@ -281,7 +281,7 @@ public class GameUtil extends Stream {
 				return;
 			}
 
-			Npc local = client.npcs[i];
+			PlayerActor local = client.actors[i];
 			if (null != local) {
 				if (arg >= 14) {
 					return;
@@ -292,12 +292,12 @@ public class GameUtil extends Stream {
 						throw new IllegalStateException();
 					}
 
-					local.pathX[j] -= dx;
-					local.pathY[j] -= dy;
+					local.pathXs[j] -= dx;
+					local.pathYs[j] -= dy;
 				}
 
-				local.x -= dx * -1374708608;
-				local.y -= dy * 529980288;
+				local.posX -= dx * -1374708608;
+				local.posY -= dy * 529980288;
 			}
 		}
 
@@ -313,12 +313,12 @@ public class GameUtil extends Stream {
 						throw new IllegalStateException();
 					}
 
-					player.pathX[j] -= dx;
-					player.pathY[j] -= dy;
+					player.pathXs[j] -= dx;
+					player.pathYs[j] -= dy;
 				}
 
-				player.x -= dx * -1374708608;
-				player.y -= dy * 529980288;
+				player.posX -= dx * -1374708608;
+				player.posY -= dy * 529980288;
 			}
 		}
 
@@ -371,7 +371,7 @@ public class GameUtil extends Stream {
 			}
 		}
 
-		for (PendingObject effect = (PendingObject) client.pendingObjects.first(); effect != null; effect = (PendingObject) client.pendingObjects.next()) {
+		for (PendingObject effect = (PendingObject) client.pendingObjects.nextNode(); effect != null; effect = (PendingObject) client.pendingObjects.stepNext()) {
 			if (arg >= 14) {
 				throw new IllegalStateException();
 			}
@@ -410,22 +410,22 @@ public class GameUtil extends Stream {
 	 * Queues the packet under the queue lock and then wakes the worker, so the worker never wakes
 	 * before the packet is present.
 	 */
-	static void sendPacket(int opcode, byte[] data, Session session, int arg) {
-		Packet packet = new Packet();
+	static void sendPacket(int opcode, byte[] data, CacheFile session, int arg) {
+		QueueRequest packet = new QueueRequest();
 		packet.type = 0;
-		packet.id = opcode;
+		packet.key = opcode;
 		packet.data = data;
-		packet.target = session;
-		PacketQueue pool;
-		synchronized (pool = RequestQueue.pending) {
+		packet.cache = session;
+		ObjectPool pool;
+		synchronized (pool = AsyncRequestWorker.requestQueue) {
 			try {
-				RequestQueue.pending.add(packet);
+				AsyncRequestWorker.requestQueue.appendLast(packet);
 			} catch (Throwable error) {
 				throw new IllegalMonitorStateException();
 			}
 		}
 
-		Worker.wake((byte) 16);
+		AsyncRequestWorker.ensureWorker();
 	}
 
 	// Rethrows any throwable without declaring it as checked.

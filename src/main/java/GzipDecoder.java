@@ -3,16 +3,16 @@ import java.util.zip.Inflater;
 
 public class GzipDecoder {
 
-    public static ArchiveEntry findArchive(Archive archive, String name, String group, int flag) {
-        int index = archive.findIndex(name, 1158832557);
+    public static CacheSlot findArchive(Archive archive, String name, String group, int flag) {
+        int index = archive.getGroupId(name, 1158832557);
         if (!EntityUtil.loadArchiveInto(archive, index,
-                archive.findFile(index, group, 1348313760), 401556306)) {
+                archive.getFileId(index, group, 1348313760), 401556306)) {
             if (flag < -657252599) {
                 return null;
             }
             throw new IllegalStateException();
         }
-        return EntryFactory.create(-730265575);
+        return SlotManager.acquire((byte) -47);
     }
 
     GzipDecoder(int one, int two, int three) {}
@@ -23,13 +23,13 @@ public class GzipDecoder {
      */
     public void decodeGzipChecked(ByteBuffer buffer, byte[] output, int arg) {
         try {
-            if (buffer.data[buffer.position * -108028917] != 31) {
+            if (buffer.payload[buffer.offset * -108028917] != 31) {
                 throw new RuntimeException("");
             }
             if (arg <= -1310260198) {
                 throw new IllegalStateException();
             }
-            if (-117 != buffer.data[buffer.position * -108028917 + 1]) {
+            if (-117 != buffer.payload[buffer.offset * -108028917 + 1]) {
             }
             if (inflater == null) {
                 if (arg <= -1310260198) {
@@ -41,8 +41,8 @@ public class GzipDecoder {
             }
             // Input length is everything after the header minus the 8-byte trailer of CRC and
             // size.
-            inflater.setInput(buffer.data, -108028917 * buffer.position + 10,
-                    buffer.data.length - (8 + (10 + -108028917 * buffer.position)));
+            inflater.setInput(buffer.payload, -108028917 * buffer.offset + 10,
+                    buffer.payload.length - (8 + (10 + -108028917 * buffer.offset)));
             // Output must be large enough; inflate stops when the array is full.
             inflater.inflate(output);
             // Reset keeps the inflater reusable for the next call.
@@ -62,16 +62,16 @@ public class GzipDecoder {
     * Same decoding as the checked variant but declares DataFormatException.
     */
    public void decodeGzip(ByteBuffer buffer, byte[] output) throws DataFormatException {
-   	if (buffer.data[buffer.position * -108028917] != 31) {
+   	if (buffer.payload[buffer.offset * -108028917] != 31) {
    		throw new RuntimeException("");
    	}
-   	if (-117 != buffer.data[buffer.position * -108028917 + 1]) {
+   	if (-117 != buffer.payload[buffer.offset * -108028917 + 1]) {
    	}
    	if (inflater == null) {
    		inflater = new Inflater(true);
    	}
-   	inflater.setInput(buffer.data, -108028917 * buffer.position + 10,
-   			buffer.data.length - (8 + (10 + -108028917 * buffer.position)));
+   	inflater.setInput(buffer.payload, -108028917 * buffer.offset + 10,
+   			buffer.payload.length - (8 + (10 + -108028917 * buffer.offset)));
    	inflater.inflate(output);
    	inflater.reset();
    }

@@ -73,23 +73,23 @@ public class IntTableData extends Node {
      * store has no data, so a missing id yields an undecoded default that is cached like any
      * other.
      */
-    public static ConfigDefinition loadDefinition(int id, int mode) {
-        ConfigDefinition def = (ConfigDefinition) ConfigDefinition.definitions.get(id);
+    public static MapRegion loadDefinition(int id, int mode) {
+        MapRegion def = (MapRegion) MapRegion.cache.get(id);
         if (null != def) {
             if (mode == -1947713529) {
                 throw new IllegalStateException();
             }
             return def;
         }
-        byte[] data = ConfigDefinition.store.readData(16, id, -203071550);
-        ConfigDefinition fresh = new ConfigDefinition();
+        byte[] data = MapRegion.stream.getData(16, id, -203071550);
+        MapRegion fresh = new MapRegion();
         if (data != null) {
             if (mode == -1947713529) {
                 throw new IllegalStateException();
             }
-            fresh.decode(new ByteBuffer(data), (byte) -60);
+            fresh.decodeFields(new ByteBuffer(data), (byte) -60);
         }
-        ConfigDefinition.definitions.put(fresh, id);
+        MapRegion.cache.put(fresh, id);
         return fresh;
     }
 

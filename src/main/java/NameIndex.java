@@ -20,12 +20,12 @@ public class NameIndex extends Stream {
 		int[] fileIds = archive.fileIds(groupId, 1659007447);
 		int index = 0;
 		if (index < fileIds.length) {
-			byte[] bs = archive.readFile(groupId, fileIds[index], 1414443419);
+			byte[] bs = archive.getData(groupId, fileIds[index], 1414443419);
 			Object entry = null;
 			// First two bytes form a big-endian unsigned 16-bit value, for example bytes 0x01 0x02
 			// give 258.
 			int value = (bs[0] & 0xff) << 8 | bs[1] & 0xff;
-			IntTableData table = (IntTableData) pool.acquire();
+			IntTableData table = (IntTableData) pool.removeFirst();
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 public class Resampler {
    static final int BASE_SEED = 46;
    int outputRate;
-   static ArchiveEntry[] filterBanks;
+   static CacheSlot[] filterBanks;
    int inputRate;
    int[][] coefficients;
    static final int CENTER = 7;
@@ -183,7 +183,7 @@ public class Resampler {
          }
       }
 
-      MemberLoader.pool.add(cache);
+      MemberLoader.pool.addLast(cache);
    }
 
    public Resampler(int incomingSampleRate, int outgoingSampleRate) {

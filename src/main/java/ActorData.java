@@ -1,0 +1,4 @@
+public class ActorData extends Stream {
+	int walkCost;
+	int swimCost;
+}

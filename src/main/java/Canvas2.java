@@ -1,0 +1,3 @@
+public class Canvas2 {
+	static int width;
+}

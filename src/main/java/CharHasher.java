@@ -1,0 +1,5 @@
+public class CharHasher {
+	static int hash(char c, int guard) {
+		return c;
+	}
+}

@@ -1,0 +1,3 @@
+public class ClientState {
+	static int currentCode;
+}

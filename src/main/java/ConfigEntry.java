@@ -1,0 +1,3 @@
+public class ConfigEntry {
+	boolean member;
+}

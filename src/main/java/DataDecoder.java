@@ -1,0 +1,4 @@
+public class DataDecoder {
+	static void decode(byte[] data, int guard) {
+	}
+}

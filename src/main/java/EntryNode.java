@@ -1,0 +1,2 @@
+public class EntryNode extends Node {
+}

@@ -1,0 +1,4 @@
+public enum EnumType {
+	FIRST, SECOND, THIRD;
+	int id;
+}

@@ -1,0 +1,5 @@
+import java.awt.EventQueue;
+
+public class EventQueueHolder {
+	EventQueue eventQueue;
+}

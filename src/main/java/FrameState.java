@@ -1,0 +1,3 @@
+public class FrameState {
+	static FrameTimer monitor = new FrameTimer();
+}

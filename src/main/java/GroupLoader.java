@@ -1,0 +1,5 @@
+public class GroupLoader {
+	static boolean load(int groupId, byte guard) {
+		return false;
+	}
+}

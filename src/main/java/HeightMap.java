@@ -1,0 +1,3 @@
+public class HeightMap {
+	static int[][][] tileHeights;
+}

@@ -1,0 +1,3 @@
+public class Holder {
+	static int[] shared;
+}

@@ -1,0 +1,5 @@
+public class Locations {
+	static LocationInfo lookup(int id, int guard) {
+		return null;
+	}
+}

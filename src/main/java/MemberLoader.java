@@ -1,0 +1,6 @@
+/**
+ * The reflection tables that Resampler.loadReflectionTable has resolved, oldest first.
+ */
+public class MemberLoader {
+	static ObjectPool pool = new ObjectPool();
+}

@@ -1,0 +1,4 @@
+public class Model {
+	void rotate(int angle) {
+	}
+}

@@ -1,0 +1,5 @@
+public class NameFormatter {
+	static String format(String name, int format, byte guard) {
+		return name;
+	}
+}

@@ -1,0 +1,3 @@
+public class ObjCache {
+	static int[] entries;
+}

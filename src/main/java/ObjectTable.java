@@ -1,0 +1,3 @@
+public class ObjectTable {
+	static int[][] entries;
+}

@@ -1,0 +1,4 @@
+public class PendingObject extends Node {
+	int tileX;
+	int tileY;
+}

@@ -1,0 +1,6 @@
+public class Player extends Actor {
+	static Player localPlayer;
+	String name;
+	void setPosition(int x, int y, boolean run, int guard) {
+	}
+}

@@ -1,0 +1,4 @@
+public class PlayerUpdater {
+	static void update(PlayerActor actor, int definitionId, short guard) {
+	}
+}

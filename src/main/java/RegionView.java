@@ -1,0 +1,5 @@
+public class RegionView {
+	static int chunkY;
+	static void revalidate(int index, int mode, int guard) {
+	}
+}

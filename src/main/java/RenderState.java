@@ -1,0 +1,6 @@
+import java.awt.FontMetrics;
+
+public class RenderState {
+	static FontMetrics metrics;
+	static boolean needsClear = true;
+}

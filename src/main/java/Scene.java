@@ -1,0 +1,3 @@
+public class Scene {
+	static Object tileCache;
+}

@@ -1,0 +1,3 @@
+public class SceneInfo {
+	static int plane;
+}

@@ -1,0 +1,5 @@
+/**
+ * Named as a field or parameter type only; nothing in the client creates one.
+ */
+public class SharedCache {
+}

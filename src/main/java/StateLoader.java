@@ -1,0 +1,4 @@
+public class StateLoader {
+	static void load(int domain, int guard) {
+	}
+}

@@ -1,0 +1,5 @@
+public class TextUtil {
+	static String decodeString(byte[] bytes, int offset, int length, byte guard) {
+		return null;
+	}
+}

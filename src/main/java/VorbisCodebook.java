@@ -1,0 +1,9 @@
+public class VorbisCodebook {
+	int dimensions;
+	int readIndex() {
+		return 0;
+	}
+	float[] readVector() {
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+public class WindowSize {
+	static int height;
+	static Raster frameBuffer;
+	static void readNewEntries(int guard) {
+	}
+}
