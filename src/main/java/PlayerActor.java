@@ -9,6 +9,8 @@ public class PlayerActor extends Actor {
 	static void readMovement(byte guard) {
 	}
 	static String repeatChar(char c, int count, byte guard) {
-		return null;
+		char[] chars = new char[count];
+		java.util.Arrays.fill(chars, c);
+		return new String(chars);
 	}
 }
