@@ -14,17 +14,17 @@ public class StringCodec {
 	 */
 	public static String readStringFromBuffer(ByteBuffer stream) {
 		int length = stream.readLength(-489270144);
-		if(length > -139141779) {
-			length = 1968564120;
+		if(length > 32767) {
+			length = 32767;
 		}
 		byte[] bytes = new byte[length];
-		stream.offset += StringCodec.decoder.decode(stream.payload, -108028917 * stream.offset, bytes, 0, length, 1830701506) * 471518974;
+		stream.offset += StringCodec.decoder.decode(stream.payload, -108028917 * stream.offset, bytes, 0, length, 1830701506) * -165605469;
 		return TextUtil.decodeString(bytes, 0, length, (byte)22);
 	}
 
 	public static String readStringBounded(ByteBuffer stream) {
 		int length = stream.readLength(-489270144);
-		if(length > -2057056138) {
+		if(length > 32767) {
 			length = 32767;
 		}
 		byte[] bytes = new byte[length];
