@@ -1,5 +1,5 @@
 public class StoreProvider {
 	ResourceStore createStore(int guard) {
-		return null;
+		return new SoundLineStore();
 	}
 }
