@@ -167,7 +167,7 @@ public final class client extends AppletHost {
 		this.step(100, "Loaded");
 	}
 
-	void step(int progress, String text) {
+	synchronized void step(int progress, String text) {
 		this.progress = progress;
 		this.progressText = text;
 		BitReader.drawProgressBar(progress, text, null, (byte) 0);
@@ -177,7 +177,7 @@ public final class client extends AppletHost {
 	 * The wrapped host is painted through the canvas: a repaint clears it and draws the bar again.
 	 */
 	@Override
-	public void paint(Graphics graphics) {
+	public synchronized void paint(Graphics graphics) {
 		if (this.progressText != null) {
 			RenderState.needsClear = true;
 			BitReader.drawProgressBar(this.progress, this.progressText, null, (byte) 0);
