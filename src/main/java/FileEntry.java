@@ -51,8 +51,8 @@ public class FileEntry extends EntryNode {
 				}
 			}
 
-			// Here the raw name is compared, not the formatted one used in the friend loop.
-			if (name.equalsIgnoreCase(NameFormatter.format(Player.localPlayer.name, client.nameFormat, (byte) -84))) {
+			// The local player's own name counts too, compared in the same formatted form.
+			if (friendName.equalsIgnoreCase(NameFormatter.format(Player.localPlayer.name, client.nameFormat, (byte) -84))) {
 				if (opcode == -1843432751) {
 					throw new IllegalStateException();
 				}

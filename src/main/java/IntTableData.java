@@ -24,7 +24,7 @@ public class IntTableData extends Node {
                     throw new IllegalStateException();
                 }
                 if (client.trackX[idx] < x + width && client.trackY[idx] + client.trackHeight[idx] > y
-                        && client.trackHeight[idx] < height + y) {
+                        && client.trackY[idx] < height + y) {
                     if (guard != 1776922896) {
                         throw new IllegalStateException();
                     }
