@@ -1,10 +1,28 @@
 public class Actor extends Renderable {
-	int posX, posY, size, pathLength, idleTicks, turnCounter, facing, rotation, targetSlot, currentSlot;
-	int moveAnim, walkAnim, runAnim, returnSlot, turnRate, stepBoost, sequence, sequenceDelay, targetIndex;
+	int posX, posY, pathLength, idleTicks, turnCounter, facing, rotation, targetSlot, currentSlot;
+	int moveAnim, walkAnim, runAnim, returnSlot, turnRate, stepBoost, sequenceDelay;
+	/** One tile; read as size * -464316864, which is 64 per tile in posX units. */
+	int size = -1068418071;
+	/** No sequence playing (-1); read as sequence * -235902795. */
+	int sequence = -257639837;
+	/** No target (-1); read as targetIndex * 1178772513. */
+	int targetIndex = -1138089953;
 	int[] pathXs = new int[10];
 	int[] pathYs = new int[10];
 	boolean[] heavyFlags = new boolean[10];
 	static int checkLocation(LocationInfo location, int guard) {
 		return 0;
+	}
+
+	/**
+	 * Places the actor on tile (x, y) with an empty path: pathXs[0]/pathYs[0] hold the tile and
+	 * posX/posY its centre for the actor's size, 128 units a tile. The run flag changes nothing.
+	 */
+	void setPosition(int x, int y, boolean run, int guard) {
+		pathLength = 0;
+		pathXs[0] = x;
+		pathYs[0] = y;
+		posX = (x * 128 + size * -464316864) * 962338617;
+		posY = (y * 128 + size * -464316864) * 1480535479;
 	}
 }

@@ -353,9 +353,9 @@ public final class BitReader extends ByteBuffer {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}
-										int stepSize = 502983003 * actor.turnRate;
-										turning = true;
-										break;
+										animId = 502983003 * actor.turnRate;
+										checkAngle = false;
+										continue;
 									}
 									checkAngle = false;
 									continue;
