@@ -10,8 +10,11 @@ public class Actor extends Renderable {
 	int[] pathXs = new int[10];
 	int[] pathYs = new int[10];
 	boolean[] heavyFlags = new boolean[10];
+	/**
+	 * Zero when the location can be acted on: it is on the current plane; otherwise non-zero.
+	 */
 	static int checkLocation(LocationInfo location, int guard) {
-		return 0;
+		return location.plane * -359428727 == client.currentPlane * 136235329 ? 0 : 1;
 	}
 
 	/**
