@@ -303,7 +303,7 @@ public class AsyncRequestWorker implements Runnable {
     public static void waitIdle() throws InterruptedException {
         synchronized (monitor) {
             if (0 != 2063036871 * state) {
-                state = 1298201432;
+                state = 397737975;
                 monitor.wait();
             }
         }

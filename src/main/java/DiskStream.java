@@ -236,7 +236,8 @@ public final class DiskStream {
          if(3 != opcode) {
             if(opcode >= 100) {
                script.intOperands[index] = buffer.readUnsignedByte(1666383485);
-               break;
+               script.opcodes[index++] = opcode;
+               continue;
             }
 
             if(marker == 42) {
@@ -245,7 +246,8 @@ public final class DiskStream {
 
             if(opcode == 21) {
                script.intOperands[index] = buffer.readUnsignedByte(1666383485);
-               break;
+               script.opcodes[index++] = opcode;
+               continue;
             }
 
             if(marker == 42) {
@@ -254,7 +256,8 @@ public final class DiskStream {
 
             if(38 == opcode) {
                script.intOperands[index] = buffer.readUnsignedByte(1666383485);
-               break;
+               script.opcodes[index++] = opcode;
+               continue;
             }
 
             if(marker == 42) {
@@ -263,7 +266,8 @@ public final class DiskStream {
 
             if(39 == opcode) {
                script.intOperands[index] = buffer.readUnsignedByte(1666383485);
-               break;
+               script.opcodes[index++] = opcode;
+               continue;
             }
 
             script.intOperands[index] = buffer.readInt(2001135241);
