@@ -235,11 +235,16 @@ class SceneTest {
 		assertNull(LinkedEntry.table.get(42));
 
 		entry.enabled = true;
-		assertTrue(ComponentInput.canAct(entry, (byte) 0));
-		client.checkInteractions = true;
-		assertFalse(ComponentInput.canAct(entry, (byte) 0));
 		entry.interactType = 1 * 60210581;
 		assertTrue(ComponentInput.canAct(entry, (byte) 0));
+		client.checkInteractions = true;
+		// Another plane than the current one: the location check refuses it.
+		assertFalse(ComponentInput.canAct(entry, (byte) 0));
+		client.currentPlane = 2 * 916637377;
+		assertTrue(ComponentInput.canAct(entry, (byte) 0));
+		entry.interactType = 0;
+		assertFalse(ComponentInput.canAct(entry, (byte) 0));
+		client.currentPlane = 0;
 
 		assertSame(EnumType.SECOND, ComponentInput.findEnum(1, 0));
 		assertNull(ComponentInput.findEnum(3, 0));
