@@ -43,6 +43,9 @@ class StartTest {
 			assertTrue(new File(folder, "main_file_cache.idx3").exists());
 			assertNotNull(MapRegion.stream);
 			assertNotNull(Caches.scriptArchive);
+			// An empty cache holds no text codes and no font: they stay unset.
+			assertNull(StringCodec.decoder);
+			assertNull(Fonts.regular);
 			// The bar is centred: at 100 percent its interior is filled with the bar colour.
 			int bar = canvas.screen.getRGB(765 / 2 - 152 + 3, 503 / 2 - 18 + 3) & 0xffffff;
 			assertEquals(0x8c1111, bar);
@@ -53,9 +56,41 @@ class StartTest {
 			assertTrue(client.pump.running);
 		} finally {
 			client.shutdown();
+			FileStore.openedFiles.clear();
 		}
 		Thread.sleep(100);
 		assertFalse(client.pump.running);
+	}
+
+	@Test
+	void loadingTakesTheTextCodesAndTheFontThatTheCacheHolds() throws Exception {
+		File folder = Files.createTempDirectory("cache").toFile();
+		FileStore.baseDirectory = folder;
+		FileStore.ready = true;
+		client.taskHandler = new AppletHost();
+		DiskStream data = new DiskStream(CanvasWrapper.openCacheFile("main_file_cache.dat", (byte) 0), "rw", 1 << 20);
+		DiskStream index = new DiskStream(CanvasWrapper.openCacheFile("main_file_cache.idx3", (byte) 0), "rw", 1 << 16);
+		CacheFile text = new CacheFile(data, index);
+		byte[] codeLengths = new byte[256];
+		byte[] metrics = new byte[257];
+		java.util.Arrays.fill(codeLengths, (byte) 8);
+		java.util.Arrays.fill(metrics, (byte) 6);
+		CacheTest.store(text, 0, CacheTest.bytes(2, 0, NameIndex.hashName("textcodes", 0), 1, NameIndex.hashName("regular", 0)));
+		CacheTest.store(text, 1, CacheTest.group(false, 0, "", codeLengths));
+		CacheTest.store(text, 2, CacheTest.group(true, 0, "glyphs", CacheTest.bytes((short) 256, (byte) 1, new byte[256 * 8]), 1, "metrics", metrics));
+		data.close(2123868084);
+		index.close(2123868084);
+		FileStore.openedFiles.clear();
+		try {
+			new client().load(folder, new ImageCanvas());
+			assertNotNull(StringCodec.decoder);
+			assertEquals(3 * 6, Fonts.regular.getWrappedWidth("abc", 100));
+		} finally {
+			client.shutdown();
+			FileStore.openedFiles.clear();
+			StringCodec.decoder = null;
+			Fonts.regular = null;
+		}
 	}
 
 	@Test
