@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -27,11 +25,11 @@ class ActorTest {
 		FileStore.ready = true;
 		CacheFile cache = new CacheFile(new DiskStream(CanvasWrapper.openCacheFile("c.dat", (byte) 0), "rw", 1 << 16),
 				new DiskStream(CanvasWrapper.openCacheFile("c.idx", (byte) 0), "rw", 1 << 10));
-		store(cache, 9, 1, bytes((byte) 1, 2, (byte) 0));
-		store(cache, 12, 1, bytes((byte) 3, 5, (byte) 4, 1, (byte) 0), 2, bytes((byte) 3, 3, (byte) 0),
-				3, bytes((byte) 3, 5, (byte) 4, 2, (byte) 0), 4, bytes((byte) 3, 9, (byte) 0),
-				6, bytes((byte) 1, (short) 2, 0, 3, 1, 100, (byte) 0));
-		store(cache, 13, 5, bytes((byte) 1, (short) 1, 0, 100, 0, (byte) 2, 6, (byte) 0));
+		store(cache, 9, 1, CacheTest.bytes((byte) 1, 2, (byte) 0));
+		store(cache, 12, 1, CacheTest.bytes((byte) 3, 5, (byte) 4, 1, (byte) 0), 2, CacheTest.bytes((byte) 3, 3, (byte) 0),
+				3, CacheTest.bytes((byte) 3, 5, (byte) 4, 2, (byte) 0), 4, CacheTest.bytes((byte) 3, 9, (byte) 0),
+				6, CacheTest.bytes((byte) 1, (short) 2, 0, 3, 1, 100, (byte) 0));
+		store(cache, 13, 5, CacheTest.bytes((byte) 1, (short) 1, 0, 100, 0, (byte) 2, 6, (byte) 0));
 		MapRegion.stream = new Archive(cache);
 		Player.localPlayer = new Player();
 		Player.localPlayer.setPosition(50, 50, false, 0);
@@ -52,25 +50,15 @@ class ActorTest {
 		client.packetBuffer = new BitReader(5000);
 	}
 
-	static byte[] bytes(Object... parts) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream data = new DataOutputStream(out);
-		for (Object part : parts) {
-			if (part instanceof Integer) data.writeInt((Integer) part);
-			else if (part instanceof Short) data.writeShort((Short) part);
-			else if (part instanceof Byte) data.writeByte((Byte) part);
-			else data.write((byte[]) part);
-		}
-		return out.toByteArray();
-	}
-
 	/** Stores group g (key g + 1) as a plain container of (id, bytes) files. */
 	static void store(CacheFile cache, int group, Object... files) throws IOException {
-		byte[] raw = bytes((byte) 0, files.length / 2);
+		Object[] named = new Object[files.length / 2 * 3];
 		for (int i = 0; i < files.length; i += 2) {
-			byte[] data = (byte[]) files[i + 1];
-			raw = bytes(raw, files[i], 0, data.length, data);
+			named[i / 2 * 3] = files[i];
+			named[i / 2 * 3 + 1] = "";
+			named[i / 2 * 3 + 2] = files[i + 1];
 		}
+		byte[] raw = CacheTest.group(false, named);
 		cache.write(group + 1, raw, raw.length, 0);
 	}
 

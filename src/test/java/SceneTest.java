@@ -63,17 +63,14 @@ class SceneTest {
 		FileStore.ready = true;
 		CacheFile cache = new CacheFile(new DiskStream(CanvasWrapper.openCacheFile("ui.dat", (byte) 0), "rw", 1 << 16),
 				new DiskStream(CanvasWrapper.openCacheFile("ui.idx", (byte) 0), "rw", 1 << 12));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream data = new DataOutputStream(out);
-		data.writeByte(0);
-		data.writeInt(files.length);
+		Object[] named = new Object[files.length * 3];
 		for (int i = 0; i < files.length; ++i) {
-			data.writeInt(i);
-			data.writeInt(0);
-			data.writeInt(files[i].length);
-			data.write(files[i]);
+			named[i * 3] = i;
+			named[i * 3 + 1] = "";
+			named[i * 3 + 2] = files[i];
 		}
-		cache.write(8, out.toByteArray(), out.size(), 0);
+		byte[] group = CacheTest.group(false, named);
+		cache.write(8, group, group.length, 0);
 		GameUtil.stream = new Archive(cache);
 	}
 
