@@ -11,21 +11,24 @@ public class NameIndex extends Stream {
 	static int openCounter;
 
 	/**
-	 * Sizes the member table from the group's file count; only the first file's header is read
-	 * here.
+	 * Sizes the member table from the group's file count and keeps one entry per file id. Each
+	 * file starts with a 16-bit header; the file is a member when that header is non-zero, and a
+	 * file shorter than the header is not one.
 	 */
 	public NameIndex(Archive archive, Archive fallback, int groupId, boolean strict) {
 		ObjectPool pool = new ObjectPool();
 		members = new ConfigEntry[archive.fileCount(groupId, 2026565076)];
 		int[] fileIds = archive.fileIds(groupId, 1659007447);
 		int index = 0;
-		if (index < fileIds.length) {
+		while (index < fileIds.length) {
 			byte[] bs = archive.getData(groupId, fileIds[index], 1414443419);
-			Object entry = null;
+			ConfigEntry entry = members[fileIds[index]] = new ConfigEntry();
 			// First two bytes form a big-endian unsigned 16-bit value, for example bytes 0x01 0x02
 			// give 258.
-			int value = (bs[0] & 0xff) << 8 | bs[1] & 0xff;
+			int value = bs.length < 2 ? 0 : (bs[0] & 0xff) << 8 | bs[1] & 0xff;
+			entry.member = value != 0;
 			IntTableData table = (IntTableData) pool.removeFirst();
+			++index;
 		}
 	}
 

@@ -126,6 +126,7 @@ public final class client extends AppletHost {
 		taskHandler = this;
 
 		this.step(0, "Opening the cache");
+		folder.mkdirs();
 		FileStore.baseDirectory = folder;
 		FileStore.ready = true;
 		dataFile = new DiskStream(CanvasWrapper.openCacheFile("main_file_cache.dat", (byte) 0), "rw", 52428800L);

@@ -93,6 +93,24 @@ class CacheTest {
 	}
 
 	@Test
+	void cachesSharingADataFileGiveBackWhatWasWritten() throws Exception {
+		DiskStream data = new DiskStream(CanvasWrapper.openCacheFile("shared.dat", (byte) 0), "rw", 1 << 20);
+		CacheFile reader = new CacheFile(data, new DiskStream(CanvasWrapper.openCacheFile("read.idx", (byte) 0), "rw", 1 << 16));
+		CacheFile writer = new CacheFile(data, new DiskStream(CanvasWrapper.openCacheFile("write.idx", (byte) 0), "rw", 1 << 16));
+		store(reader, 0, bytes("steady"));
+		for (int key = 0; key < 2000; ++key) {
+			AsyncRequestWorker.enqueueWrite(key, bytes(key, key), writer);
+		}
+		while (writer.read(1999, 0) == null) {
+			assertArrayEquals(bytes("steady"), reader.read(0, 0));
+		}
+		AsyncRequestWorker.waitIdle();
+		for (int key = 0; key < 2000; ++key) {
+			assertArrayEquals(bytes(key, key), writer.read(key, 0));
+		}
+	}
+
+	@Test
 	void absentKeysReadNull() throws Exception {
 		CacheFile cache = open("keys");
 		assertNull(cache.read(0, 0));
@@ -155,7 +173,12 @@ class CacheTest {
 		IntTableData table = new IntTableData(0, archive.getData(9, 3, 0));
 		assertArrayEquals(new int[] {10, 20}, table.entryValues);
 		assertArrayEquals(new int[][] {{7}, {}}, table.entryArrays);
-		assertEquals(1, new NameIndex(archive, archive, 9, false).members.length);
+		// Group 2: headers zero, non-zero in the high byte, and a file too short to hold one.
+		store(archive.cache, 3, group(false, 0, "", bytes((short) 0), 1, "", bytes((short) 0x100), 2, "", bytes((byte) 5)));
+		NameIndex index = new NameIndex(archive, archive, 2, false);
+		assertFalse(index.isMember(0, 0));
+		assertTrue(index.isMember(1, 0));
+		assertFalse(index.isMember(2, 0));
 	}
 
 	@Test

@@ -33,7 +33,8 @@ class StartTest {
 
 	@Test
 	void loadingOpensTheCacheStartsSoundAndAttachesInput() throws Exception {
-		File folder = Files.createTempDirectory("cache").toFile();
+		// A folder that does not exist yet: loading makes it.
+		File folder = new File(Files.createTempDirectory("start").toFile(), "cache");
 		ImageCanvas canvas = new ImageCanvas();
 		client host = new client();
 		try {
