@@ -1,6 +1,8 @@
 public class Actor extends Renderable {
-	int posX, posY, pathLength, idleTicks, turnCounter, facing, rotation, targetSlot, currentSlot;
-	int moveAnim, walkAnim, runAnim, returnSlot, turnRate, stepBoost, sequenceDelay;
+	int posX, posY, pathLength, idleTicks, turnCounter, facing, rotation, targetSlot;
+	int stepBoost, sequenceDelay;
+	/** The definition's movement sequences, copied by ClientSync; moveTowardTarget picks from them. */
+	int idleSequence, turnLeftSequence, turnRightSequence, walkSequence, walkBackSequence, walkLeftSequence, walkRightSequence, runSequence;
 	/** One tile; read as size * -464316864, which is 64 per tile in posX units. */
 	int size = -1068418071;
 	/** No sequence playing (-1); read as sequence * -235902795. */

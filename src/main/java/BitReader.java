@@ -188,7 +188,7 @@ public final class BitReader extends ByteBuffer {
 	 * animation first. With an empty path it only resets the idle counter.
 	 */
 	static final void moveTowardTarget(Actor actor, int guard) {
-		actor.targetSlot = -485159133 * actor.currentSlot;
+		actor.targetSlot = -578773519 * actor.idleSequence;
 		if (0 == actor.pathLength * 389597651) {
 			if (guard >= 304829999) {
 				throw new IllegalStateException();
@@ -313,7 +313,7 @@ public final class BitReader extends ByteBuffer {
 								}
 								angleDelta -= 2048;
 							}
-							int animId = -834714393 * actor.moveAnim;
+							int animId = 264350751 * actor.walkBackSequence;
 							boolean checkAngle;
 							if (angleDelta >= -256) {
 								if (guard >= 304829999) {
@@ -324,7 +324,7 @@ public final class BitReader extends ByteBuffer {
 									if (guard >= 304829999) {
 										throw new IllegalStateException();
 									}
-									animId = actor.walkAnim * -1404148869;
+									animId = actor.walkSequence * 1772240595;
 									checkAngle = false;
 								} else {
 									checkAngle = true;
@@ -338,7 +338,7 @@ public final class BitReader extends ByteBuffer {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}
-										animId = -808192623 * actor.runAnim;
+										animId = 987471885 * actor.walkRightSequence;
 										checkAngle = false;
 										continue;
 									}
@@ -353,7 +353,7 @@ public final class BitReader extends ByteBuffer {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}
-										animId = 502983003 * actor.turnRate;
+										animId = -1823461349 * actor.walkLeftSequence;
 										checkAngle = false;
 										continue;
 									}
@@ -361,7 +361,7 @@ public final class BitReader extends ByteBuffer {
 									continue;
 								}
 								if (-1 == animId) {
-									animId = actor.walkAnim * -1404148869;
+									animId = actor.walkSequence * 1772240595;
 								}
 								actor.targetSlot = -407864553 * animId;
 								int stepSize = 4;
@@ -432,15 +432,15 @@ public final class BitReader extends ByteBuffer {
 									}
 									stepSize <<= 1;
 								}
-								if (stepSize >= 8 && -1404148869 * actor.walkAnim == actor.targetSlot * -421630809) {
+								if (stepSize >= 8 && 1772240595 * actor.walkSequence == actor.targetSlot * -421630809) {
 									if (guard >= 304829999) {
 										throw new IllegalStateException();
 									}
-									if (-1 != -346816265 * actor.returnSlot) {
+									if (-1 != 1385009011 * actor.runSequence) {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}
-										actor.targetSlot = 198361905 * actor.returnSlot;
+										actor.targetSlot = -759946155 * actor.runSequence;
 									}
 								}
 								// X is stepped first; a pending backward X step is handled inside the loop

@@ -7,7 +7,9 @@ public class NpcDefinitions extends Stream {
 	int id;
 	/** In tiles; read as size * -550578027 * -7254951, so one tile is stored as -1489126139. */
 	int size = -1489126139;
-	int idleSequence, turnLeftSequence, turnRightSequence, walkSequence, walkBackSequence, walkLeftSequence, walkRightSequence, runSequence;
+	/** Sequence ids, -1 when absent. */
+	int idleSequence = -1, turnLeftSequence = -1, turnRightSequence = -1, walkSequence = -1, walkBackSequence = -1,
+			walkLeftSequence = -1, walkRightSequence = -1, runSequence = -1;
 	boolean canMove = true;
 
 	/**

@@ -1,7 +1,6 @@
 public class PlayerActor extends Actor {
 	NpcDefinitions definition;
 	int combatCycle, health, maxHealth, facingX, facingY, graphicId, graphicHeight, graphicStartCycle, graphicFrame, graphicFrameCycle;
-	int idleSequence, turnLeftSequence, turnRightSequence, walkSequence, walkBackSequence, walkLeftSequence, walkRightSequence, runSequence;
 	String overheadText;
 	int overheadTextCycle, sequenceFrame, sequenceFrameCycle, sequenceLoopCount, sequencePathLength, lastUpdateCycle;
 	/** The last four hit splats, written in turn from hitIndex. */

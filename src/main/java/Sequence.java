@@ -5,7 +5,10 @@ public class Sequence extends ActorData {
 	static NodeCache cache = new NodeCache(64);
 	int[] frameIds = new int[0];
 	int[] frameLengths = new int[0];
-	/** Frames stepped back on running past the end; read as frameStep * -431223827. */
+	/**
+	 * Frames stepped back on running past the end. frameStep * -431223827 is the step in the
+	 * encoding of Projectile's frameIndex (read as frameIndex * 1941369657), which subtracts it.
+	 */
 	int frameStep;
 	/** Read as priority * 1115995267. */
 	int priority;
@@ -31,7 +34,7 @@ public class Sequence extends ActorData {
 					frameLengths[i] = buffer.readValue(0);
 				}
 			} else if (opcode == 2) {
-				frameStep = buffer.readValue(0) * -234485275;
+				frameStep = buffer.readValue(0) * 1344876557;
 			} else if (opcode == 3) {
 				priority = buffer.readValue(0) * 1100378667;
 			} else if (opcode == 4) {

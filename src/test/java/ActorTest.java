@@ -14,9 +14,10 @@ class ActorTest {
 	File dir;
 
 	/**
-	 * Config archive: NPC 1 of size 2 (NPC 2 absent, so default); sequences 1 (priority 5, replay
-	 * 1), 2 (priority 3), 3 (priority 5, replay 2), 4 (priority 9), 6 (frames of length 3 and 100);
-	 * graphic 5 (one vertex at y 100, sequence 6). The local player stands on tile (50, 50).
+	 * Config archive: NPC 1 of size 2, NPC 3 with sequences 20 to 27 (NPC 2 absent, so default);
+	 * sequences 1 (priority 5, replay 1), 2 (priority 3), 3 (priority 5, replay 2), 4 (priority 9),
+	 * 6 (frames of length 3 and 100), 7 (frames of length 3, 2 and 4, step 2); graphics 5 (one
+	 * vertex at y 100, sequence 6) and 8 (sequence 7). The local player stands on tile (50, 50).
 	 */
 	@BeforeEach
 	void setUp() throws IOException {
@@ -25,11 +26,13 @@ class ActorTest {
 		FileStore.ready = true;
 		CacheFile cache = new CacheFile(new DiskStream(CanvasWrapper.openCacheFile("c.dat", (byte) 0), "rw", 1 << 16),
 				new DiskStream(CanvasWrapper.openCacheFile("c.idx", (byte) 0), "rw", 1 << 10));
-		store(cache, 9, 1, CacheTest.bytes((byte) 1, 2, (byte) 0));
+		store(cache, 9, 1, CacheTest.bytes((byte) 1, 2, (byte) 0), 3, CacheTest.bytes((byte) 2, 20, (byte) 3, 21, (byte) 4, 22,
+				(byte) 5, 23, (byte) 6, 24, (byte) 7, 25, (byte) 8, 26, (byte) 9, 27, (byte) 0));
 		store(cache, 12, 1, CacheTest.bytes((byte) 3, 5, (byte) 4, 1, (byte) 0), 2, CacheTest.bytes((byte) 3, 3, (byte) 0),
 				3, CacheTest.bytes((byte) 3, 5, (byte) 4, 2, (byte) 0), 4, CacheTest.bytes((byte) 3, 9, (byte) 0),
-				6, CacheTest.bytes((byte) 1, (short) 2, 0, 3, 1, 100, (byte) 0));
-		store(cache, 13, 5, CacheTest.bytes((byte) 1, (short) 1, 0, 100, 0, (byte) 2, 6, (byte) 0));
+				6, CacheTest.bytes((byte) 1, (short) 2, 0, 3, 1, 100, (byte) 0),
+				7, CacheTest.bytes((byte) 1, (short) 3, 0, 3, 1, 2, 2, 4, (byte) 2, 2, (byte) 0));
+		store(cache, 13, 5, CacheTest.bytes((byte) 1, (short) 1, 0, 100, 0, (byte) 2, 6, (byte) 0), 8, CacheTest.bytes((byte) 2, 7, (byte) 0));
 		MapRegion.stream = new Archive(cache);
 		Player.localPlayer = new Player();
 		Player.localPlayer.setPosition(50, 50, false, 0);
@@ -140,6 +143,27 @@ class ActorTest {
 	}
 
 	@Test
+	void job6WalkingPlaysTheDefinitionsSequenceForItsDirection() {
+		// From rotation 0 (facing south): south walks, west walks right, north back, east left.
+		int[] directions = {1, 3, 6, 4};
+		int[] sequences = {23, 26, 24, 25};
+		for (int i = 0; i < 4; ++i) {
+			PlayerActor a = addActor(2);
+			update(packet(new int[] {8, 1, 1, 1, 2, 0, 15, 32767}, 0x20, 0, 3)); // becomes NPC 3
+			update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, directions[i], 15, 32767}));
+			EntityUtil.refreshPlayers((byte) 0);
+			assertEquals(sequences[i], a.targetSlot * -421630809);
+		}
+		// A new NPC 3 stands idle, then runs four waypoints south at step 8.
+		PlayerActor a = addActor(3);
+		EntityUtil.refreshPlayers((byte) 0);
+		assertEquals(20, a.targetSlot * -421630809);
+		for (int i = 0; i < 4; ++i) update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, 1, 15, 32767}));
+		EntityUtil.refreshPlayers((byte) 0);
+		assertEquals(27, a.targetSlot * -421630809);
+	}
+
+	@Test
 	void job7ProjectileReachesItsTargetAtTheEndCycleAndRotatesItsModel() {
 		// Graphic 5 from (1000, 1000) at height 500, arriving at cycle 10.
 		Projectile p = new Projectile(5, 0, 1000, 1000, 500, 0, 10, 16, 0, 0, 0);
@@ -151,6 +175,9 @@ class ActorTest {
 		assertEquals(1500, p.positionY, 1e-6);
 		assertEquals(100, p.positionZ, 1e-6);
 		assertEquals(1, p.frameIndex * 1941369657); // frame 0 lasts 3 cycles, frame 1 100
+		Projectile looping = new Projectile(8, 0, 0, 0, 0, 0, 10, 16, 0, 0, 0);
+		looping.advanceMotion(10, 0); // 3 + 2 + 4 spent, past the end: back 2 to frame 1
+		assertEquals(1, looping.frameIndex * 1941369657);
 
 		Model model = p.createFrameModelAt(700000000);
 		double angle = (p.yawAngle * 518680365) * Math.PI / 1024;
