@@ -97,16 +97,7 @@ public class ClientSync {
 
 				// Replacing the definition copies its size and every movement sequence, so the
 				// actor animates with the new definition at once.
-				pc.definition = NpcDefinitions.get(client.packetBuffer.readUnsignedShort((byte) -98), 694177493);
-				pc.size = pc.definition.size * -550578027;
-				pc.idleSequence = -705478265 * pc.definition.idleSequence;
-				pc.turnLeftSequence = pc.definition.turnLeftSequence * 911378111;
-				pc.turnRightSequence = -719497035 * pc.definition.turnRightSequence;
-				pc.walkSequence = -1342125733 * pc.definition.walkSequence;
-				pc.walkBackSequence = 807587807 * pc.definition.walkBackSequence;
-				pc.walkLeftSequence = -570938861 * pc.definition.walkLeftSequence;
-				pc.walkRightSequence = pc.definition.walkRightSequence * -724980027;
-				pc.runSequence = 1138437563 * pc.definition.runSequence;
+				pc.setDefinition(NpcDefinitions.get(client.packetBuffer.readUnsignedShort((byte) -98), 694177493));
 			}
 
 			if ((flags & 1) != 0) {

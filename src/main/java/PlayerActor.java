@@ -13,6 +13,23 @@ public class PlayerActor extends Actor {
 	static final int[] stepY = { -1, -1, -1, 0, 0, 1, 1, 1 };
 
 	/**
+	 * Takes the definition with its size and every movement sequence, which moveTowardTarget
+	 * animates the actor with; a new actor and a definition change both come here.
+	 */
+	void setDefinition(NpcDefinitions definition) {
+		this.definition = definition;
+		size = definition.size * -550578027;
+		idleSequence = -705478265 * definition.idleSequence;
+		turnLeftSequence = definition.turnLeftSequence * 911378111;
+		turnRightSequence = -719497035 * definition.turnRightSequence;
+		walkSequence = -1342125733 * definition.walkSequence;
+		walkBackSequence = 807587807 * definition.walkBackSequence;
+		walkLeftSequence = -570938861 * definition.walkLeftSequence;
+		walkRightSequence = definition.walkRightSequence * -724980027;
+		runSequence = 1138437563 * definition.runSequence;
+	}
+
+	/**
 	 * Records a hit splat of the type and damage shown from the cycle, over the oldest of four.
 	 */
 	void addHitSplat(int type, int damage, int cycle, short guard) {

@@ -6,8 +6,7 @@ public class WindowSize {
 	 * Reads the new actors after PlayerActor.readMovement's bits: per actor 15 bits slot index
 	 * (32767 ends the list), 16 bits definition id, 5 bits each signed dx and dy from the local
 	 * player's tile, and 1 bit (a flag block follows). Each is placed in a fresh PlayerActor, takes
-	 * its definition's size and sequences as ClientSync's definition change gives them, and is
-	 * listed; then the reader moves on to the next whole byte, where the flag blocks start.
+	 * its definition (PlayerActor.setDefinition), and is listed; then the reader moves on to the next whole byte, where the flag blocks start.
 	 */
 	static void readNewEntries(int guard) {
 		BitReader buffer = client.packetBuffer;
@@ -20,16 +19,7 @@ public class WindowSize {
 			client.actorIndices[client.actorCount * 690799419] = index;
 			client.actorCount += -656466445;
 			actor.lastUpdateCycle = client.cycle * -1108018921 * 1090407989;
-			actor.definition = NpcDefinitions.get(buffer.readBits(16, (byte) 0), 694177493);
-			actor.size = actor.definition.size * -550578027;
-			actor.idleSequence = -705478265 * actor.definition.idleSequence;
-			actor.turnLeftSequence = actor.definition.turnLeftSequence * 911378111;
-			actor.turnRightSequence = -719497035 * actor.definition.turnRightSequence;
-			actor.walkSequence = -1342125733 * actor.definition.walkSequence;
-			actor.walkBackSequence = 807587807 * actor.definition.walkBackSequence;
-			actor.walkLeftSequence = -570938861 * actor.definition.walkLeftSequence;
-			actor.walkRightSequence = actor.definition.walkRightSequence * -724980027;
-			actor.runSequence = 1138437563 * actor.definition.runSequence;
+			actor.setDefinition(NpcDefinitions.get(buffer.readBits(16, (byte) 0), 694177493));
 			int dx = buffer.readBits(5, (byte) 0);
 			int dy = buffer.readBits(5, (byte) 0);
 			actor.setPosition(Player.localPlayer.pathXs[0] + (dx << 27 >> 27), Player.localPlayer.pathYs[0] + (dy << 27 >> 27), false, 0);
