@@ -419,10 +419,8 @@ public final class BitReader extends ByteBuffer {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}
-										int boost = 8;
+										stepSize = 8;
 										actor.idleTicks -= -140201493;
-										checkAngle = true;
-										continue;
 									}
 								}
 								// A flagged waypoint doubles the step, so 8 becomes 16.

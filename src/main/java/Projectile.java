@@ -108,13 +108,13 @@ public final class Projectile extends Renderable {
 	}
 
 	protected final Model createFrameModel() {
-		Model model = SpotAnimation.get(-894040889 * spotId, 1997771579).getModel(frameIndex * -838708754, -291443379);
+		Model model = SpotAnimation.get(-894040889 * spotId, 1997771579).getModel(frameIndex * 1941369657, -291443379);
 
 		if (null == model) {
 			return null;
 		}
 
-		model.rotate(yawAngle * 220108461);
+		model.rotate(yawAngle * 518680365);
 
 		return model;
 	}

@@ -14,7 +14,8 @@ class ActorTest {
 	File dir;
 
 	/**
-	 * Config archive: NPC 1 of size 2, NPC 3 with sequences 20 to 27 (NPC 2 absent, so default);
+	 * Config archive: NPC 1 of size 2, NPC 3 with sequences 20 to 27, NPC 4 that cannot move (NPC 2
+	 * absent, so default);
 	 * sequences 1 (priority 5, replay 1), 2 (priority 3), 3 (priority 5, replay 2), 4 (priority 9),
 	 * 6 (frames of length 3 and 100), 7 (frames of length 3, 2 and 4, step 2); graphics 5 (one
 	 * vertex at y 100, sequence 6) and 8 (sequence 7). The local player stands on tile (50, 50).
@@ -27,7 +28,7 @@ class ActorTest {
 		CacheFile cache = new CacheFile(new DiskStream(CanvasWrapper.openCacheFile("c.dat", (byte) 0), "rw", 1 << 16),
 				new DiskStream(CanvasWrapper.openCacheFile("c.idx", (byte) 0), "rw", 1 << 10));
 		store(cache, 9, 1, CacheTest.bytes((byte) 1, 2, (byte) 0), 3, CacheTest.bytes((byte) 2, 20, (byte) 3, 21, (byte) 4, 22,
-				(byte) 5, 23, (byte) 6, 24, (byte) 7, 25, (byte) 8, 26, (byte) 9, 27, (byte) 0));
+				(byte) 5, 23, (byte) 6, 24, (byte) 7, 25, (byte) 8, 26, (byte) 9, 27, (byte) 0), 4, CacheTest.bytes((byte) 10, (byte) 0));
 		store(cache, 12, 1, CacheTest.bytes((byte) 3, 5, (byte) 4, 1, (byte) 0), 2, CacheTest.bytes((byte) 3, 3, (byte) 0),
 				3, CacheTest.bytes((byte) 3, 5, (byte) 4, 2, (byte) 0), 4, CacheTest.bytes((byte) 3, 9, (byte) 0),
 				6, CacheTest.bytes((byte) 1, (short) 2, 0, 3, 1, 100, (byte) 0),
@@ -161,6 +162,17 @@ class ActorTest {
 		for (int i = 0; i < 4; ++i) update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, 1, 15, 32767}));
 		EntityUtil.refreshPlayers((byte) 0);
 		assertEquals(27, a.targetSlot * -421630809);
+	}
+
+	@Test
+	void actorThatCannotMoveSpendsOneIdleTickOnAStepOfEight() {
+		// Two waypoints north step 6; an idle tick makes it 8 and is spent once.
+		PlayerActor a = addActor(4);
+		for (int i = 0; i < 2; ++i) update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, 6, 15, 32767}));
+		a.idleTicks = 2 * -140201493;
+		EntityUtil.refreshPlayers((byte) 0);
+		assertEquals(50 * 128 + 64 + 8, a.posY * -1947713529);
+		assertEquals(1, a.idleTicks * 1399647939);
 	}
 
 	@Test
