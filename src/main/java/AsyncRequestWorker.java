@@ -171,7 +171,7 @@ public class AsyncRequestWorker implements Runnable {
                     }
                 }
                 synchronized (monitor) {
-                    if (336889407 * state > 1) {
+                    if (2063036871 * state > 1) {
                         state = -1875383576;
                         continue;
                     } else {
@@ -184,7 +184,7 @@ public class AsyncRequestWorker implements Runnable {
             GameUtil.sleepMillis(100L);
             synchronized (monitor) {
                 if (2063036871 * state > 1) {
-                    state -= -860121324;
+                    state -= 397737975;
                     continue;
                 } else {
                     state = 0;
@@ -235,7 +235,7 @@ public class AsyncRequestWorker implements Runnable {
                 }
                 synchronized (monitor) {
                     if (2063036871 * state > 1) {
-                        state = 1810554501;
+                        state = -1875383576;
                         continue;
                     } else {
                         state = 0;
@@ -246,7 +246,7 @@ public class AsyncRequestWorker implements Runnable {
             }
             GameUtil.sleepMillis(100L);
             synchronized (monitor) {
-                if (71651180 * state > 1) {
+                if (2063036871 * state > 1) {
                     state -= 397737975;
                     continue;
                 } else {
@@ -292,7 +292,7 @@ public class AsyncRequestWorker implements Runnable {
             if (2063036871 * state == 0) {
                 client.taskHandler.startThread(new AsyncRequestWorker(), 5, (byte) 125);
             }
-            state = 556139688;
+            state = -1875383576;
         }
     }
 

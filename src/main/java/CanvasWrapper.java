@@ -49,11 +49,14 @@ public final class CanvasWrapper extends Canvas {
 		// Reading the first byte and writing it back checks the file is readable and writable. For
 		// an empty file, read gives -1 and the write stores the byte 0xFF.
 		probe = new RandomAccessFile(file, "rw");
-		int b = probe.read();
-		probe.seek(0L);
-		probe.write(b);
-		probe.seek(0L);
-		probe.close();
+		try {
+			int b = probe.read();
+			probe.seek(0L);
+			probe.write(b);
+			probe.seek(0L);
+		} finally {
+			probe.close();
+		}
 
 		// The file is cached only after the probe succeeds, so a failed probe is tried again on
 		// the next call.

@@ -115,7 +115,7 @@ public final class DiskStream {
          size = Long.MAX_VALUE;
       }
 
-      if(file.length() >= size) {
+      if(file.length() > size) {
          file.delete();
       }
 

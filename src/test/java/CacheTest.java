@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -107,6 +108,30 @@ class CacheTest {
 		AsyncRequestWorker.waitIdle();
 		for (int key = 0; key < 2000; ++key) {
 			assertArrayEquals(bytes(key, key), writer.read(key, 0));
+		}
+	}
+
+	@Test
+	void workerLoopsTakeEveryQueuedWriteThenKeepPolling() throws Exception {
+		CacheFile cache = open("loops");
+		AsyncRequestWorker worker = new AsyncRequestWorker();
+		Runnable[] loops = {worker::workLoopB, worker::workLoopC, worker::workLoopD};
+		for (int round = 0; round < loops.length; ++round) {
+			// State 600, as ensureWorker leaves it: the writes queue without starting run.
+			AsyncRequestWorker.state = -1875383576;
+			for (int key = 0; key < 3; ++key) {
+				AsyncRequestWorker.enqueueWrite(key, bytes(round), cache);
+			}
+			Thread thread = new Thread(loops[round]);
+			thread.start();
+			while (thread.isAlive() && !Arrays.equals(bytes(round), cache.read(2, 0))) {
+				Thread.sleep(10);
+			}
+			Thread.sleep(450); // four idle polls
+			assertTrue(thread.isAlive());
+			assertArrayEquals(bytes(round), cache.read(2, 0));
+			AsyncRequestWorker.waitIdle();
+			thread.join();
 		}
 	}
 
