@@ -181,6 +181,8 @@ public final class BitReader extends ByteBuffer {
 		imageGraphics.drawString(text, (304 - RenderState.metrics.stringWidth(text)) / 2, 22);
 		graphics.drawImage(GraphicsUtil.progressImage, 1310975311 * Canvas2.width / 2 - 152,
 				WindowSize.height * 999490699 / 2 - 18, null);
+		imageGraphics.dispose();
+		graphics.dispose();
 	}
 
 	/**

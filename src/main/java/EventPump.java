@@ -197,7 +197,7 @@ public class EventPump implements Runnable {
                 continue;
             }
 
-            for (int delay = 0; delay < -1177795105; ++delay) {
+            for (int delay = 0; delay < 50; ++delay) {
                 if (null == target.eventQueue.peekEvent()) {
                     break;
                 }

@@ -458,6 +458,7 @@ public class GameUtil extends Stream {
 
 			Graphics gfx = AppletHost.canvas.getGraphics();
 			WindowSize.frameBuffer.draw(gfx, 0, 0, -1481232669);
+			gfx.dispose();
 		} else {
 			int left = x;
 			int top = y;
