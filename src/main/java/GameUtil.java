@@ -4,7 +4,7 @@ public class GameUtil extends Stream {
 
 	void readColor(ByteBuffer buffer, int opcode, int arg) {
 		if (1 == opcode) {
-			this.rgb = buffer.readRgb(1207092257) * -937496554;
+			this.rgb = buffer.readRgb(1207092257) * -358526149;
 		}
     }
 

@@ -247,5 +247,8 @@ class CacheTest {
 		assertEquals(153, colour.saturation * -1019427931);
 		assertEquals(96, colour.chroma * 1777346097);
 		assertEquals(5, colour.hue * -1831006161);
+		GameUtil read = new GameUtil();
+		read.readColor(new ByteBuffer(bytes((byte) 0x80, (short) 0x4020)), 1, 0);
+		assertEquals(colour.rgb, read.rgb); // each colour reader stores it alike
 	}
 }
