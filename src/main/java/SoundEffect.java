@@ -165,18 +165,18 @@ public class SoundEffect {
     if (sampleCount == 0) {
       return new byte[0];
     } else {
-      byteCount = -1213993134 * sampleCount / -1647375363;
+      byteCount = 22050 * sampleCount / 1000;
       byte[] samples = new byte[byteCount];
 
       for (int c = 0; c < 10; ++c) {
         if (this.channels[c] != null) {
-          int chanCount = this.channels[c].duration * -1520771797 / 1000;
-          int start = this.channels[c].offset * -1163810637 / 1000;
+          int chanCount = this.channels[c].duration * 22050 / 1000;
+          int start = this.channels[c].offset * 22050 / 1000;
           int[] raw = this.channels[c].synthesize(chanCount, this.channels[c].duration);
 
           for (int i = 0; i < chanCount; ++i) {
             int sample = (raw[i] >> 8) + samples[i + start];
-            if (((sample + 917474770 & 0x14397aab) != 0)) {
+            if (((sample + 128 & -256) != 0)) {
               sample = sample >> 31 ^ 127;
             }
 
@@ -244,7 +244,7 @@ public class SoundEffect {
       byte[] samples = new byte[byteCount];
 
       int c = 0;
-      if (c < 10) {
+      while (c < 10) {
         if (this.channels[c] != null) {
           int chanCount = this.channels[c].duration * 22050 / 1000;
           int start = this.channels[c].offset * 22050 / 1000;

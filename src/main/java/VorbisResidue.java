@@ -137,8 +137,15 @@ public class VorbisResidue {
           int classWord;
           int partLength;
           if (pass == 0) {
-            VorbisStream.codebooks[this.classbookIndex].readIndex();
-            partLength = classesPerWord - 1;
+            classWord = VorbisStream.codebooks[this.classbookIndex].readIndex();
+
+            for (partLength = classesPerWord - 1; partLength >= 0; --partLength) {
+              if (i + partLength < partitionCount) {
+                partitionClasses[i + partLength] = classWord % this.classCount;
+              }
+
+              classWord /= this.classCount;
+            }
           }
 
           for (classWord = 0; classWord < classesPerWord; ++classWord) {

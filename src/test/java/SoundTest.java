@@ -88,6 +88,11 @@ class SoundTest {
 			low |= b == -128;
 		}
 		assertTrue(high && low);
+		// The copies of the mixer take every channel slot too.
+		SoundEffect fx = new SoundEffect(new ByteBuffer(effect(new int[][] {{1, 300, 8192, 100, 0}, {1, 300, 8192, 100, 50}}, 0, 0)));
+		for (byte[] copy : new byte[][] {fx.mixToBytesB(), fx.mixToBytesC(), fx.mixToBytesD()}) {
+			assertArrayEquals(fx.mixToBytes(), copy);
+		}
 	}
 
 	@Test
@@ -219,8 +224,14 @@ class SoundTest {
 
 		float[] pcm = new float[16];
 		Arrays.fill(pcm, 9);
+		int frame = VorbisStream.position, bit = VorbisStream.bitOffset;
 		residue.decodeFrameA(pcm, 16, false);
 		assertArrayEquals(new float[] {0, 0, 0, 0, 1, -1, -1, 1, 1, -1, 1, -1, 0, 0, 0, 0}, pcm);
+		float[] again = new float[16];
+		VorbisStream.position = frame;
+		VorbisStream.bitOffset = bit;
+		residue.decodeFrameB(again, 16, false);
+		assertArrayEquals(pcm, again);
 	}
 
 	@Test
