@@ -81,7 +81,7 @@ public final class BitReader extends ByteBuffer {
 	}
 
 	public void writeKeyedByteThree(int value) {
-		payload[(offset += 1807658143) * -950756152 - 1] = (byte) (value + keyStream.nextKey((short) 13982));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 13982));
 	}
 
 	public void markPosition(int unused) {
@@ -90,23 +90,23 @@ public final class BitReader extends ByteBuffer {
 	}
 
 	public void writeKeyedByteFour(int value) {
-		payload[(offset -= 165605469) * -80203839 - 1] = (byte) (value + keyStream.nextKey((short) 18051));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 18051));
 	}
 
 	public void writeKeyedByteFive(int value) {
-		payload[(offset -= 1273016037) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 3750));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 3750));
 	}
 
 	public void writeKeyedByteSix(int value) {
-		payload[(offset -= 1008089022) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 18302));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 18302));
 	}
 
 	public void writeKeyedByteSeven(int value) {
-		payload[(offset -= 1214754115) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 2177));
+		payload[(offset -= 165605469) * -108028917 - 1] = (byte) (value + keyStream.nextKey((short) 2177));
 	}
 
 	public int readKeyedByteAlt() {
-		return payload[(offset -= 165605469) * -2122097768 - 1] - keyStream.nextKey((short) 15030) & 0xff;
+		return payload[(offset -= 165605469) * -108028917 - 1] - keyStream.nextKey((short) 15030) & 0xff;
 	}
 
 	public int readKeyedByteTwo() {

@@ -64,6 +64,23 @@ class BufferTest {
 			same += packet.readKeyedByte(0) == (i & 0xff) ? 1 : 0;
 		}
 		assertTrue(same < 10, "another key gives another stream");
+		// Every keyed writer and reader steps one byte along the same key stream.
+		packet.offset = 0;
+		packet.setKeyAlt(key);
+		packet.writeKeyedByteAlt(1);
+		packet.writeKeyedByteThree(2);
+		packet.writeKeyedByteFour(3);
+		packet.writeKeyedByteFive(4);
+		packet.writeKeyedByteSix(5);
+		packet.writeKeyedByteSeven(6);
+		assertEquals(6, offset(packet));
+		packet.offset = 0;
+		packet.setKeyTwo(key);
+		assertEquals(1, packet.readKeyedByteAlt());
+		assertEquals(2, packet.readKeyedByteTwo());
+		for (int i = 3; i <= 6; ++i) {
+			assertEquals(i, packet.readKeyedByte(0));
+		}
 	}
 
 	@Test
