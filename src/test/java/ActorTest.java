@@ -98,7 +98,7 @@ class ActorTest {
 	}
 
 	@Test
-	void job5UpdatePacketMovesHitsAnimatesAndRemovesActors() {
+	void updatePacketMovesHitsAnimatesAndRemovesActors() {
 		// Two new NPC-1 actors: slot 3 at (+2, +1), slot 7 at (-1, 0) from the local player.
 		update(packet(new int[] {8, 0, 15, 3, 16, 1, 5, 2, 5, 1, 1, 0, 15, 7, 16, 1, 5, 31, 5, 0, 1, 0, 15, 32767}));
 		PlayerActor a = client.actors[3];
@@ -124,7 +124,7 @@ class ActorTest {
 	}
 
 	@Test
-	void job6RefreshPlayersWalksEachWaypointInTurn() {
+	void refreshPlayersWalksEachWaypointInTurn() {
 		// North-east to (51, 51), then north to (51, 52); a left turn from rotation 0 used to hang.
 		PlayerActor a = addActor(2);
 		update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, 7, 15, 32767}));
@@ -144,7 +144,7 @@ class ActorTest {
 	}
 
 	@Test
-	void job6WalkingPlaysTheDefinitionsSequenceForItsDirection() {
+	void walkingPlaysTheDefinitionsSequenceForItsDirection() {
 		// From rotation 0 (facing south): south walks, west walks right, north back, east left.
 		int[] directions = {1, 3, 6, 4};
 		int[] sequences = {23, 26, 24, 25};
@@ -176,7 +176,7 @@ class ActorTest {
 	}
 
 	@Test
-	void job7ProjectileReachesItsTargetAtTheEndCycleAndRotatesItsModel() {
+	void projectileReachesItsTargetAtTheEndCycleAndRotatesItsModel() {
 		// Graphic 5 from (1000, 1000) at height 500, arriving at cycle 10.
 		Projectile p = new Projectile(5, 0, 1000, 1000, 500, 0, 10, 16, 0, 0, 0);
 		for (int cycle = 0; cycle <= 10; ++cycle) {

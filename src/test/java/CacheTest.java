@@ -78,7 +78,7 @@ class CacheTest {
 	}
 
 	@Test
-	void job2QueuedWritesAreReadBackByKey() throws Exception {
+	void queuedWritesAreReadBackByKey() throws Exception {
 		CacheFile cache = open("main_file_cache");
 		store(cache, 3, bytes("old"));
 		GameUtil.sendPacket(3, bytes("new!"), cache, 0);
@@ -173,7 +173,7 @@ class CacheTest {
 	}
 
 	@Test
-	void job3ArchiveFilesAndLoadersReturnWhatWasStored() throws Exception {
+	void archiveFilesAndLoadersReturnWhatWasStored() throws Exception {
 		Archive archive = archive();
 		assertEquals(1, archive.getGroupId("Sprites", 0));
 		assertEquals(2, archive.getFileId(1, "SFX", 0));
@@ -234,7 +234,7 @@ class CacheTest {
 	}
 
 	@Test
-	void job16DefinitionFieldsAndColourDecode() throws Exception {
+	void definitionFieldsAndColourDecode() throws Exception {
 		MapRegion region = new MapRegion();
 		region.readFields(new ByteBuffer(bytes((byte) 2, -5, (byte) 0)));
 		assertEquals(-5, region.mode * -2008029259);

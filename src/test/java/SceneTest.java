@@ -75,7 +75,7 @@ class SceneTest {
 	}
 
 	@Test
-	void job14ShiftMovesActorsAndPendingObjectsAndDropsThoseLeaving() {
+	void shiftMovesActorsAndPendingObjectsAndDropsThoseLeaving() {
 		int[] none = new int[256];
 		Fonts.regular = new ClippedRenderer(new byte[257], none, none, none, none, null, new byte[256][0]);
 		WindowSize.frameBuffer = new Raster(300, 100);
@@ -122,7 +122,7 @@ class SceneTest {
 	}
 
 	@Test
-	void job14MarkTilesClearsAndColourAndRotation() {
+	void markTilesClearsAndColourAndRotation() {
 		for (int x = 0; x < 105; ++x) {
 			for (int z = 0; z < 105; ++z) {
 				MapTiles.heights[0][x][z] = x * 1000 + z;
@@ -165,7 +165,7 @@ class SceneTest {
 	}
 
 	@Test
-	void job15LoadRegionRecordsConditionsAndMarksVisible() throws IOException {
+	void loadRegionRecordsConditionsAndMarksVisible() throws IOException {
 		archive(location(4, 0, 1, 5, 3), location(6, 1));
 		ConditionEvaluator.varps[5] = 3;
 		LocationInfo focused = client.focusedLocation = new LocationInfo();
@@ -187,7 +187,7 @@ class SceneTest {
 	}
 
 	@Test
-	void job15CheckVarpConditionsByType() {
+	void checkVarpConditionsByType() {
 		ConditionEvaluator.varps[2] = 3;
 		LocationInfo location = new LocationInfo();
 		assertFalse(VarpConditions.checkVarpConditions(location, 0));
@@ -204,7 +204,7 @@ class SceneTest {
 	}
 
 	@Test
-	void job15ResetMarkFlushActEnumAndPanels() throws IOException {
+	void resetMarkFlushActEnumAndPanels() throws IOException {
 		archive(location(4, 0), location(5, 0));
 		VarpConditions.resetVarpState(8, 2082170359);
 		assertNull(LocationInfo.groups[8]);
