@@ -27,25 +27,24 @@ public class AsyncRequestWorker implements Runnable {
     @Override
     public void run() {
         while (true) {
-            ObjectPool objectPool;
             QueueRequest queueRequest;
-            synchronized (objectPool = requestQueue) {
+            synchronized (requestQueue) {
                 // nextNode only peeks, so the request stays queued during the I/O below. The lock
                 // is released meanwhile so producers can keep appending.
-                queueRequest = (QueueRequest) objectPool.nextNode();
+                queueRequest = (QueueRequest) requestQueue.nextNode();
             }
             if (queueRequest != null) {
                 // Type 0 writes the data; type 1 reads it and moves the request to the completed queue.
                 if (queueRequest.type * -573962749 == 0) {
                     queueRequest.cache.write((int) queueRequest.key, queueRequest.data, queueRequest.data.length, -1066711449);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         // Unlinking rewrites the neighbours' links, so it needs the same lock as
                         // the appends.
                         queueRequest.unlink();
                     }
                 } else if (queueRequest.type * -573962749 == 1) {
                     queueRequest.data = queueRequest.cache.read((int) queueRequest.key, -1260293557);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         // appendLast first detaches the request from requestQueue, so the move
                         // between the queues happens in one locked step.
                         completedQueue.appendLast(queueRequest);
@@ -91,8 +90,7 @@ public class AsyncRequestWorker implements Runnable {
         queueRequest.key = key;
         queueRequest.data = data;
         queueRequest.cache = cache;
-        ObjectPool objectPool;
-        synchronized (objectPool = requestQueue) {
+        synchronized (requestQueue) {
             requestQueue.appendLast(queueRequest);
         }
         ensureWorker();
@@ -106,20 +104,19 @@ public class AsyncRequestWorker implements Runnable {
      */
     public void workLoopD() {
         while (true) {
-            ObjectPool objectPool;
             QueueRequest queueRequest;
-            synchronized (objectPool = requestQueue) {
-                queueRequest = (QueueRequest) objectPool.nextNode();
+            synchronized (requestQueue) {
+                queueRequest = (QueueRequest) requestQueue.nextNode();
             }
             if (queueRequest != null) {
                 if (queueRequest.type * -573962749 == 0) {
                     queueRequest.cache.write((int) queueRequest.key, queueRequest.data, queueRequest.data.length, 749886979);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         queueRequest.unlink();
                     }
                 } else if (queueRequest.type * -573962749 == 1) {
                     queueRequest.data = queueRequest.cache.read((int) queueRequest.key, -225600500);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         completedQueue.appendLast(queueRequest);
                     }
                 }
@@ -153,20 +150,19 @@ public class AsyncRequestWorker implements Runnable {
      */
     public void workLoopC() {
         while (true) {
-            ObjectPool objectPool;
             QueueRequest queueRequest;
-            synchronized (objectPool = requestQueue) {
-                queueRequest = (QueueRequest) objectPool.nextNode();
+            synchronized (requestQueue) {
+                queueRequest = (QueueRequest) requestQueue.nextNode();
             }
             if (queueRequest != null) {
                 if (queueRequest.type * -573962749 == 0) {
                     queueRequest.cache.write((int) queueRequest.key, queueRequest.data, queueRequest.data.length, 641401568);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         queueRequest.unlink();
                     }
                 } else if (queueRequest.type * -573962749 == 1) {
                     queueRequest.data = queueRequest.cache.read((int) queueRequest.key, -1441557422);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         completedQueue.appendLast(queueRequest);
                     }
                 }
@@ -204,8 +200,7 @@ public class AsyncRequestWorker implements Runnable {
         queueRequest.key = key;
         queueRequest.data = data;
         queueRequest.cache = cache;
-        ObjectPool objectPool;
-        synchronized (objectPool = requestQueue) {
+        synchronized (requestQueue) {
             requestQueue.appendLast(queueRequest);
         }
         ensureWorker();
@@ -216,20 +211,19 @@ public class AsyncRequestWorker implements Runnable {
      */
     public void workLoopB() {
         while (true) {
-            ObjectPool objectPool;
             QueueRequest queueRequest;
-            synchronized (objectPool = requestQueue) {
-                queueRequest = (QueueRequest) objectPool.nextNode();
+            synchronized (requestQueue) {
+                queueRequest = (QueueRequest) requestQueue.nextNode();
             }
             if (queueRequest != null) {
                 if (queueRequest.type * -1846758330 == 0) {
                     queueRequest.cache.write((int) queueRequest.key, queueRequest.data, queueRequest.data.length, -1710017770);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         queueRequest.unlink();
                     }
                 } else if (queueRequest.type * -573962749 == 1) {
                     queueRequest.data = queueRequest.cache.read((int) queueRequest.key, -519363107);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         completedQueue.appendLast(queueRequest);
                     }
                 }
@@ -267,8 +261,7 @@ public class AsyncRequestWorker implements Runnable {
         queueRequest.key = key;
         queueRequest.data = data;
         queueRequest.cache = cache;
-        ObjectPool objectPool;
-        synchronized (objectPool = requestQueue) {
+        synchronized (requestQueue) {
             requestQueue.appendLast(queueRequest);
         }
         ensureWorker();
@@ -323,20 +316,19 @@ public class AsyncRequestWorker implements Runnable {
      */
     public void processQueue() {
         while (true) {
-            ObjectPool objectPool;
             QueueRequest queueRequest;
-            synchronized (objectPool = requestQueue) {
-                queueRequest = (QueueRequest) objectPool.nextNode();
+            synchronized (requestQueue) {
+                queueRequest = (QueueRequest) requestQueue.nextNode();
             }
             if (queueRequest != null) {
                 if (queueRequest.type * -573962749 == 0) {
                     queueRequest.cache.write((int) queueRequest.key, queueRequest.data, queueRequest.data.length, 1799583739);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         queueRequest.unlink();
                     }
                 } else if (queueRequest.type * -573962749 == 1) {
                     queueRequest.data = queueRequest.cache.read((int) queueRequest.key, -1411198298);
-                    synchronized (objectPool = requestQueue) {
+                    synchronized (requestQueue) {
                         completedQueue.appendLast(queueRequest);
                     }
                 }

@@ -1,5 +1,3 @@
-import java.util.HashMap;
-
 public class CacheReset {
 
     static CacheSlot[] cacheArray;
@@ -7,10 +5,6 @@ public class CacheReset {
     static final int largeLimit = 45;
     static int[] sharedValues;
     static byte stateFlag;
-
-    static {
-        new HashMap<>();
-    }
 
     /**
      * Drops every reference so the caches are rebuilt on next use; the mode is ignored.

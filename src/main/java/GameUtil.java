@@ -225,7 +225,6 @@ public class GameUtil extends Stream {
 	 * object by the difference.
 	 */
 	static final void shiftScene(int x, int z, int floor, int rebuildX, int rebuildZ, byte arg) {
-		int dx;
 		if (x == client.chunkX * -193050793) {
 			if (arg >= 14) {
 				throw new IllegalStateException();
@@ -265,7 +264,7 @@ public class GameUtil extends Stream {
 
 		GameState.set(25, 976179353);
 		drawTooltip(Strings.loadingMessage, true, 423553902);
-		dx = -2032069411 * VarpConditions.pendingCount;
+		int dx = -2032069411 * VarpConditions.pendingCount;
 		int dy = -170410595 * WorldOffset.baseY;
 		VarpConditions.pendingCount = 981670824 * (x - 6);
 		WorldOffset.baseY = (z - 6) * 2025686440;
@@ -273,8 +272,6 @@ public class GameUtil extends Stream {
 		// amount and stay on the same world tiles.
 		dx = -2032069411 * VarpConditions.pendingCount - dx;
 		dy = -170410595 * WorldOffset.baseY - dy;
-		int baseX = -2032069411 * VarpConditions.pendingCount;
-		int baseY = WorldOffset.baseY * -170410595;
 
 		for (int i = 0; i < 32768; ++i) {
 			if (arg >= 14) {
@@ -352,22 +349,15 @@ public class GameUtil extends Stream {
 			stepY = -1;
 		}
 
-		int localX;
-		int localZ;
-		for (localX = minX; localX != maxX; localX += stepX) {
+		for (int localX = minX; localX != maxX; localX += stepX) {
 			if (arg >= 14) {
 				throw new IllegalStateException();
 			}
 
-			localZ = minY;
-			if (localZ != maxY) {
+			if (minY != maxY) {
 				if (arg >= 14) {
 					throw new IllegalStateException();
 				}
-
-				int sourceX = dx + localX;
-				int sourceZ = dy + localZ;
-				int tileFlags = 0;
 			}
 		}
 
@@ -416,8 +406,7 @@ public class GameUtil extends Stream {
 		packet.key = opcode;
 		packet.data = data;
 		packet.cache = session;
-		ObjectPool pool;
-		synchronized (pool = AsyncRequestWorker.requestQueue) {
+		synchronized (AsyncRequestWorker.requestQueue) {
 			try {
 				AsyncRequestWorker.requestQueue.appendLast(packet);
 			} catch (Throwable error) {
@@ -460,17 +449,12 @@ public class GameUtil extends Stream {
 			WindowSize.frameBuffer.draw(gfx, 0, 0, -1481232669);
 			gfx.dispose();
 		} else {
-			int left = x;
-			int top = y;
-			int right = width;
-			int bottom = height;
-
 			for (int i = 0; i < client.rectCount * -1232657339; ++i) {
 				if (opcode == -2016872154) {
 					throw new IllegalStateException();
 				}
 
-				if (client.rectWidth[i] + client.rectX[i] > left && client.rectX[i] < left + right && client.rectHeight[i] + client.rectY[i] > top && client.rectY[i] < top + bottom) {
+				if (client.rectWidth[i] + client.rectX[i] > x && client.rectX[i] < x + width && client.rectHeight[i] + client.rectY[i] > y && client.rectY[i] < y + height) {
 					if (opcode == -2016872154) {
 						return;
 					}

@@ -16,7 +16,6 @@ public class NameIndex extends Stream {
 	 * file shorter than the header is not one.
 	 */
 	public NameIndex(Archive archive, Archive fallback, int groupId, boolean strict) {
-		ObjectPool pool = new ObjectPool();
 		members = new ConfigEntry[archive.fileCount(groupId, 2026565076)];
 		int[] fileIds = archive.fileIds(groupId, 1659007447);
 		int index = 0;
@@ -27,7 +26,6 @@ public class NameIndex extends Stream {
 			// give 258.
 			int value = bs.length < 2 ? 0 : (bs[0] & 0xff) << 8 | bs[1] & 0xff;
 			entry.member = value != 0;
-			IntTableData table = (IntTableData) pool.removeFirst();
 			++index;
 		}
 	}

@@ -134,13 +134,13 @@ public class Resampler {
                }
             }
 
-            String className = new String(entries.readString(1059592926));
-            String methodName = new String(entries.readString(40168290));
+            String className = entries.readString(1059592926);
+            String methodName = entries.readString(40168290);
             int numParams = entries.readUnsignedByte(1534741353);
             String[] paramTypes = new String[numParams];
 
             for(int j = 0; j < numParams; ++j) {
-               paramTypes[j] = new String(entries.readString(248112509));
+               paramTypes[j] = entries.readString(248112509);
             }
 
             byte[][] chunks = new byte[numParams][];
@@ -170,8 +170,8 @@ public class Resampler {
             cache.methods[i] = ClassLoaderUtil.loadClass(className, 1538352989).getDeclaredMethod(methodName, paramClasses);
             cache.byteChunks[i] = chunks;
          } else {
-            String className = new String(entries.readString(-230192338));
-            String fieldName = new String(entries.readString(2008388839));
+            String className = entries.readString(-230192338);
+            String fieldName = entries.readString(2008388839);
             int intIndex = 0;
             if(1 == opcode) {
                intIndex = entries.readInt(2002592501);
@@ -191,9 +191,8 @@ public class Resampler {
          int larger = incomingSampleRate;
          int smaller = outgoingSampleRate;
          if(outgoingSampleRate > incomingSampleRate) {
-            int swap = incomingSampleRate;
             larger = outgoingSampleRate;
-            smaller = swap;
+            smaller = incomingSampleRate;
          }
 
          // reduce both rates by their greatest common divisor
