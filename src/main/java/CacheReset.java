@@ -15,7 +15,7 @@ public class CacheReset {
         Holder.shared = null;
         Caches.secondary = null;
         Caches.tertiary = null;
-        Caches.blocks = (byte[][]) null;
+        Caches.blocks = null;
     }
 
     /**

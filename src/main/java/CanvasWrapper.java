@@ -27,7 +27,7 @@ public final class CanvasWrapper extends Canvas {
 			throw new RuntimeException("");
 		}
 
-		File cached = (File) FileStore.openedFiles.get(name);
+		File cached = FileStore.openedFiles.get(name);
 		if (null != cached) {
 			if (prepare != 0) {
 				throw new IllegalStateException();

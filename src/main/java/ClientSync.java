@@ -44,7 +44,7 @@ public class ClientSync {
 				pc.addHitSplat(hitType, hitDamage, -1108018921 * client.cycle, (short) 160);
 				pc.combatCycle = -1563967381 * client.cycle - 2010692548;
 
-				pc.health = -140300461 * client.packetBuffer.readUnsignedByteNegated((byte) -99);
+				pc.health = -140300461 * client.packetBuffer.readUnsignedByteNegated(-99);
 				pc.maxHealth = client.packetBuffer.readUnsignedByte(1408243178) * 634998183;
 			}
 
@@ -97,7 +97,7 @@ public class ClientSync {
 
 				// Replacing the definition copies its size and every movement sequence, so the
 				// actor animates with the new definition at once.
-				pc.setDefinition(NpcDefinitions.get(client.packetBuffer.readUnsignedShort((byte) -98), 694177493));
+				pc.setDefinition(NpcDefinitions.get(client.packetBuffer.readUnsignedShort(-98), 694177493));
 			}
 
 			if ((flags & 1) != 0) {
@@ -105,7 +105,7 @@ public class ClientSync {
 					throw new IllegalStateException();
 				}
 
-				pc.addHitSplat(client.packetBuffer.readUnsignedByteSubtracted(630927053), client.packetBuffer.readUnsignedByteNegated((byte) -101), client.cycle * -1108018921, (short) 160);
+				pc.addHitSplat(client.packetBuffer.readUnsignedByteSubtracted(630927053), client.packetBuffer.readUnsignedByteNegated(-101), client.cycle * -1108018921, (short) 160);
 				pc.combatCycle = -2010692548 +  (-1563967381 * client.cycle);
 				pc.health = -140300461 * client.packetBuffer.readUnsignedByteSubtracted(630927053);
 				pc.maxHealth = client.packetBuffer.readUnsignedByteSubtracted(630927053) * 634998183;
@@ -131,7 +131,7 @@ public class ClientSync {
 						sequenceId = -1;
 					}
 
-					int delay = client.packetBuffer.readUnsignedByteAdded((byte) 1);
+					int delay = client.packetBuffer.readUnsignedByteAdded(1);
 					// When the same sequence is sent again, its replay mode decides the result.
 					// Mode 1 restarts it with the new delay, mode 2 only clears the loop count,
 					// and any other mode leaves it running.

@@ -18,13 +18,13 @@ public abstract class ComponentInput {
    static final int SIZE_HINT = 4;
 
    static void clearCaches(int idk) {
-      RegionCache.tileUnderlays = (byte[][][])null;
-      RegionCache.tileOverlays = (byte[][][])null;
-      RegionCache.tileShapes = (byte[][][])null;
-      MapRegion.tileFlags = (byte[][][])null;
-      HeightMap.tileHeights = (int[][][])null;
-      RegionCache.tileRotations = (byte[][][])null;
-      ObjectTable.entries = (int[][])null;
+      RegionCache.tileUnderlays = null;
+      RegionCache.tileOverlays = null;
+      RegionCache.tileShapes = null;
+      MapRegion.tileFlags = null;
+      HeightMap.tileHeights = null;
+      RegionCache.tileRotations = null;
+      ObjectTable.entries = null;
       GzipDecoder.tempBuffer = null;
       RegionCache.hueTotals = null;
       Resampler.tempBuffer = null;

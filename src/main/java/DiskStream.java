@@ -12,7 +12,7 @@ public final class DiskStream {
    static SharedCache cacheBuffer;
 
    public final void writeGuarded(byte[] buffer, int offset, int length, int marker) throws IOException {
-      if(-7608742728359678069L * this.position + (long)length > -6831100256019455261L * this.capacity) {
+      if(-7608742728359678069L * this.position + length > -6831100256019455261L * this.capacity) {
          if(marker != 1193894189) {
             return;
          }
@@ -22,7 +22,7 @@ public final class DiskStream {
          throw new EOFException();
       } else {
          this.file.write(buffer, offset, length);
-         this.position += (long)length * -1745860399196159965L;
+         this.position += length * -1745860399196159965L;
       }
    }
 
@@ -63,7 +63,7 @@ public final class DiskStream {
             throw new IllegalStateException();
          }
 
-         this.position += (long)bytesRead * -1745860399196159965L;
+         this.position += bytesRead * -1745860399196159965L;
       }
 
       return bytesRead;
@@ -89,24 +89,24 @@ public final class DiskStream {
    }
 
    public final void writeBytes(byte[] buffer, int offset, int length) throws IOException {
-      if(-7608742728359678069L * this.position + (long)length > -6831100256019455261L * this.capacity) {
+      if(-7608742728359678069L * this.position + length > -6831100256019455261L * this.capacity) {
          this.file.seek(1L + -6831100256019455261L * this.capacity);
          this.file.write(1);
          throw new EOFException();
       } else {
          this.file.write(buffer, offset, length);
-         this.position += (long)length * -1745860399196159965L;
+         this.position += length * -1745860399196159965L;
       }
    }
 
    public final void writeBounded(byte[] buffer, int offset, int length) throws IOException {
-      if(-7608742728359678069L * this.position + (long)length > -6831100256019455261L * this.capacity) {
+      if(-7608742728359678069L * this.position + length > -6831100256019455261L * this.capacity) {
          this.file.seek(1L + -6831100256019455261L * this.capacity);
          this.file.write(1);
          throw new EOFException();
       } else {
          this.file.write(buffer, offset, length);
-         this.position += (long)length * -1745860399196159965L;
+         this.position += length * -1745860399196159965L;
       }
    }
 
@@ -216,10 +216,10 @@ public final class DiskStream {
       // the last 12 bytes hold the instruction count and the local and argument counts
       buffer.offset = -165605469 * (buffer.payload.length - 12);
       int count = buffer.readInt(2109541418);
-      script.intLocalCount = buffer.readUnsignedShort((byte)81) * -1222171345;
-      script.stringLocalCount = buffer.readUnsignedShort((byte)-12) * -1967154339;
-      script.intArgumentCount = buffer.readUnsignedShort((byte)-15) * -706589921;
-      script.stringArgumentCount = buffer.readUnsignedShort((byte)57) * -640909811;
+      script.intLocalCount = buffer.readUnsignedShort(81) * -1222171345;
+      script.stringLocalCount = buffer.readUnsignedShort(-12) * -1967154339;
+      script.intArgumentCount = buffer.readUnsignedShort(-15) * -706589921;
+      script.stringArgumentCount = buffer.readUnsignedShort(57) * -640909811;
       buffer.offset = 0;
       buffer.readName(-1811027963);
       script.opcodes = new int[count];
@@ -232,7 +232,7 @@ public final class DiskStream {
             throw new IllegalStateException();
          }
 
-         int opcode = buffer.readUnsignedShort((byte)-66);
+         int opcode = buffer.readUnsignedShort(-66);
          if(3 != opcode) {
             if(opcode >= 100) {
                script.intOperands[index] = buffer.readUnsignedByte(1666383485);

@@ -24,8 +24,8 @@ public class Envelope {
       this.amplitudes = new int[this.pointCount];
 
       for(int i = 0; i < this.pointCount; ++i) {
-         this.timestamps[i] = buffer.readUnsignedShort((byte)66);
-         this.amplitudes[i] = buffer.readUnsignedShort((byte)-41);
+         this.timestamps[i] = buffer.readUnsignedShort(66);
+         this.amplitudes[i] = buffer.readUnsignedShort(-41);
       }
 
    }
@@ -45,7 +45,7 @@ public class Envelope {
             this.pointIndex = this.pointCount - 1;
          }
 
-         this.nextBreak = (int)((double)this.timestamps[this.pointIndex] / 65536.0D * (double)length);
+         this.nextBreak = (int)(this.timestamps[this.pointIndex] / 65536.0D * length);
          if(this.nextBreak > this.sampleCount) {
             this.increment = ((this.amplitudes[this.pointIndex] << 15) - this.currentLevel) / (this.nextBreak - this.sampleCount);
          }
@@ -84,8 +84,8 @@ public class Envelope {
       this.amplitudes = new int[this.pointCount];
       int i = 0;
       if(i < this.pointCount) {
-         this.timestamps[i] = buffer.readUnsignedShort((byte)19);
-         this.amplitudes[i] = buffer.readUnsignedShort((byte)90);
+         this.timestamps[i] = buffer.readUnsignedShort(19);
+         this.amplitudes[i] = buffer.readUnsignedShort(90);
          ++i;
       }
 
@@ -97,8 +97,8 @@ public class Envelope {
       this.amplitudes = new int[this.pointCount];
 
       for(int i = 0; i < this.pointCount; ++i) {
-         this.timestamps[i] = buffer.readUnsignedShort((byte)-11);
-         this.amplitudes[i] = buffer.readUnsignedShort((byte)46);
+         this.timestamps[i] = buffer.readUnsignedShort(-11);
+         this.amplitudes[i] = buffer.readUnsignedShort(46);
       }
 
    }
@@ -109,8 +109,8 @@ public class Envelope {
       this.amplitudes = new int[this.pointCount];
       int i = 0;
       if(i < this.pointCount) {
-         this.timestamps[i] = buffer.readUnsignedShort((byte)8);
-         this.amplitudes[i] = buffer.readUnsignedShort((byte)-19);
+         this.timestamps[i] = buffer.readUnsignedShort(8);
+         this.amplitudes[i] = buffer.readUnsignedShort(-19);
          ++i;
       }
 
@@ -122,8 +122,8 @@ public class Envelope {
       this.amplitudes = new int[this.pointCount];
 
       for(int i = 0; i < this.pointCount; ++i) {
-         this.timestamps[i] = buffer.readUnsignedShort((byte)-106);
-         this.amplitudes[i] = buffer.readUnsignedShort((byte)46);
+         this.timestamps[i] = buffer.readUnsignedShort(-106);
+         this.amplitudes[i] = buffer.readUnsignedShort(46);
       }
 
    }

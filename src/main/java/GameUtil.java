@@ -48,9 +48,9 @@ public class GameUtil extends Stream {
 	void rgbToHsl(int value, int guard) {
 		// Dividing by 256 rather than 255 keeps every component below 1.0, so 255 maps to about
 		// 0.996.
-		double r = (double) (value >> 16 & 255) / 256.0D;
-		double g = (double) (value >> 8 & 255) / 256.0D;
-		double b = (double) (value & 255) / 256.0D;
+		double r = (value >> 16 & 255) / 256.0D;
+		double g = (value >> 8 & 255) / 256.0D;
+		double b = (value & 255) / 256.0D;
 		double min = r;
 		if (g < r) {
 			if (guard != 1886164961) {
@@ -166,7 +166,7 @@ public class GameUtil extends Stream {
 			this.chroma = -1843432751;
 		}
 
-		this.hue = (int) (hue * (double) (this.chroma * 1777346097)) * -1005963569;
+		this.hue = (int) (hue * (this.chroma * 1777346097)) * -1005963569;
 	}
 
 	public void refreshHsl(byte arg) {
@@ -487,7 +487,7 @@ public class GameUtil extends Stream {
 						return;
 					}
 
-					MapTiles.renderFlags[0][x][z] = (byte) 127;
+					MapTiles.renderFlags[0][x][z] = 127;
 					if (startX == x) {
 						if (opcode == -472558096) {
 							return;

@@ -47,7 +47,7 @@ public class MapRegion extends Stream {
 				throw new IllegalStateException();
 			}
 
-			this.mode = buffer.readValue((byte) -78) * -1528361315;
+			this.mode = buffer.readValue(-78) * -1528361315;
 		}
 
 	}
@@ -95,7 +95,7 @@ public class MapRegion extends Stream {
 
 	void readMode(ByteBuffer buffer, int opcode) {
 		if (opcode == 2) {
-			this.mode = buffer.readValue((byte) -30) * -1528361315;
+			this.mode = buffer.readValue(-30) * -1528361315;
 		}
 
 	}

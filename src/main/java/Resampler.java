@@ -26,7 +26,7 @@ public class Resampler {
             throw new IllegalStateException();
          }
 
-         v = (int)((long)(-59349047 * outputRate) * (long)v / (long)(419599855 * inputRate));
+         v = (int)((long)(-59349047 * outputRate) * v / (419599855 * inputRate));
       }
 
       return v;
@@ -38,7 +38,7 @@ public class Resampler {
             throw new IllegalStateException();
          }
 
-         v = 6 + (int)((long)(-59349047 * outputRate) * (long)v / (long)(inputRate * 419599855));
+         v = 6 + (int)((long)(-59349047 * outputRate) * v / (inputRate * 419599855));
       }
 
       return v;
@@ -50,7 +50,7 @@ public class Resampler {
             throw new IllegalStateException();
          }
 
-         int outputLength = 14 + (int)((long)(-59349047 * outputRate) * (long)buf.length / (long)(inputRate * 419599855));
+         int outputLength = 14 + (int)((long)(-59349047 * outputRate) * buf.length / (inputRate * 419599855));
          int[] tempBuffer = new int[outputLength];
          int i = 0;
          int phase = 0;
@@ -152,7 +152,7 @@ public class Resampler {
 
                   int length = entries.readInt(2038478413);
                   chunks[j] = new byte[length];
-                  entries.readBytes(chunks[j], 0, length, (byte)1);
+                  entries.readBytes(chunks[j], 0, length, 1);
                }
             }
 
@@ -211,7 +211,7 @@ public class Resampler {
          // windowed sinc filter taps for each input phase
          for(int phase = 0; phase < inputSteps; ++phase) {
             int[] row = coefficients[phase];
-            double center = (double)phase / (double)inputSteps + 6.0;
+            double center = (double)phase / inputSteps + 6.0;
             int tap = (int)Math.floor(center - 7.0 + 1.0);
             if(tap < 0) {
                tap = 0;
@@ -222,16 +222,16 @@ public class Resampler {
                end = 14;
             }
 
-            double gain = (double)outputSteps / (double)inputSteps;
+            double gain = (double)outputSteps / inputSteps;
 
             for(; tap < end; ++tap) {
-               double angle = 3.141592653589793 * ((double)tap - center);
+               double angle = 3.141592653589793 * (tap - center);
                double value = gain;
                if(angle < -1.0E-4D || angle > 1.0E-4D) {
                   value *= Math.sin(angle) / angle;
                }
 
-               double taper = 0.54D + 0.46D * Math.cos(0.2243994752564138D * ((double)tap - center));
+               double taper = 0.54D + 0.46D * Math.cos(0.2243994752564138D * (tap - center));
                row[tap] = (int)Math.floor(65536.0D * (value * taper) + 0.5D);
             }
          }

@@ -18,8 +18,8 @@ public class SoundChannel {
 		pitch.readHeader(buffer);
 		volume = new Envelope();
 		volume.readHeader(buffer);
-		duration = buffer.readUnsignedShort((byte) -84);
-		offset = buffer.readUnsignedShort((byte) -9);
+		duration = buffer.readUnsignedShort(-84);
+		offset = buffer.readUnsignedShort(-9);
 	}
 
 	/**

@@ -20,8 +20,8 @@ public class SoundEffect {
     }
 
     // Loop bounds are in milliseconds and are converted to samples on output.
-    this.loopStart = buffer.readUnsignedShort((byte) -84);
-    this.endSample = buffer.readUnsignedShort((byte) -9);
+    this.loopStart = buffer.readUnsignedShort(-84);
+    this.endSample = buffer.readUnsignedShort(-9);
   }
 
   public PcmSound toAudioStreamA() {
