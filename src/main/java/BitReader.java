@@ -142,7 +142,7 @@ public final class BitReader extends ByteBuffer {
 			if (flag != 0) {
 				throw new IllegalStateException();
 			}
-			FontHolder.font = new Font("Helvetica", 1, 13);
+			FontHolder.font = new Font("Helvetica", Font.BOLD, 13);
 			RenderState.metrics = AppletHost.panel.getFontMetrics(FontHolder.font);
 		}
 		// Clears the whole panel to black only once, when the flag is set.

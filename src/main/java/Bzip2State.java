@@ -58,8 +58,7 @@ public final class Bzip2State {
         byteFlags = new boolean[256];
         bucketFlags = new boolean[16];
         byteMap = new byte[256];
-        // Sized to maxRuns, 4096.
-        runBuffer = new byte[4096];
+        runBuffer = new byte[maxRuns];
         bucketCounts = new int[16];
         primaryBuffer = new byte[18002];
         secondaryBuffer = new byte[18002];

@@ -97,7 +97,7 @@ public class EventPump implements Runnable {
             }
 
             if (null != evt) {
-                target.eventQueue.postEvent(new ActionEvent(evt, 1001, "dummy"));
+                target.eventQueue.postEvent(new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "dummy"));
                 break;
             }
         }
@@ -249,7 +249,7 @@ public class EventPump implements Runnable {
             }
 
             if (null != evt) {
-                target.eventQueue.postEvent(new ActionEvent(evt, 1001, "dummy"));
+                target.eventQueue.postEvent(new ActionEvent(evt, ActionEvent.ACTION_PERFORMED, "dummy"));
                 break;
             }
         }

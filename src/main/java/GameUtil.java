@@ -331,7 +331,7 @@ public class GameUtil extends Stream {
 				return;
 			}
 
-			minX = 103;
+			minX = MapRegion.MAX_TILE;
 			maxX = -1;
 			stepX = -1;
 		}
@@ -344,7 +344,7 @@ public class GameUtil extends Stream {
 				throw new IllegalStateException();
 			}
 
-			minY = 103;
+			minY = MapRegion.MAX_TILE;
 			maxY = -1;
 			stepY = -1;
 		}
@@ -502,7 +502,7 @@ public class GameUtil extends Stream {
 						}
 					}
 
-					if (x == startX + width && x < 103) {
+					if (x == startX + width && x < MapRegion.MAX_TILE) {
 						if (opcode == -472558096) {
 							throw new IllegalStateException();
 						}
@@ -525,7 +525,7 @@ public class GameUtil extends Stream {
 							throw new IllegalStateException();
 						}
 
-						if (z < 103) {
+						if (z < MapRegion.MAX_TILE) {
 							if (opcode == -472558096) {
 								return;
 							}

@@ -50,7 +50,7 @@ public class Resampler {
             throw new IllegalStateException();
          }
 
-         int outputLength = 14 + (int)((long)(-59349047 * outputRate) * buf.length / (inputRate * 419599855));
+         int outputLength = TAP_COUNT + (int)((long)(-59349047 * outputRate) * buf.length / (inputRate * 419599855));
          int[] tempBuffer = new int[outputLength];
          int i = 0;
          int phase = 0;
@@ -63,7 +63,7 @@ public class Resampler {
             byte b = buf[j];
             int[] coefficients = this.coefficients[phase];
 
-            for(int k = 0; k < 14; ++k) {
+            for(int k = 0; k < TAP_COUNT; ++k) {
                if(idk == 464008258) {
                   throw new IllegalStateException();
                }
@@ -206,7 +206,7 @@ public class Resampler {
          int outputSteps = outgoingSampleRate / larger;
          inputRate = -520537841 * inputSteps;
          outputRate = -1730256263 * outputSteps;
-         coefficients = new int[inputSteps][14];
+         coefficients = new int[inputSteps][TAP_COUNT];
 
          // windowed sinc filter taps for each input phase
          for(int phase = 0; phase < inputSteps; ++phase) {
@@ -218,14 +218,14 @@ public class Resampler {
             }
 
             int end = (int)Math.ceil(center + 7.0);
-            if(end > 14) {
-               end = 14;
+            if(end > TAP_COUNT) {
+               end = TAP_COUNT;
             }
 
             double gain = (double)outputSteps / inputSteps;
 
             for(; tap < end; ++tap) {
-               double angle = 3.141592653589793 * (tap - center);
+               double angle = Math.PI * (tap - center);
                double value = gain;
                if(angle < -1.0E-4D || angle > 1.0E-4D) {
                   value *= Math.sin(angle) / angle;

@@ -27,9 +27,9 @@ public class SoundEffect {
   public PcmSound toAudioStreamA() {
     byte[] samples = this.mixToBytes();
     // For example, 500 ms becomes 22050 * 500 / 1000 = 11025 samples.
-    int startSamples = 22050 * this.loopStart / 1000;
-    int endSamples = 22050 * this.endSample / 1000;
-    return new PcmSound(22050, samples, startSamples, endSamples);
+    int startSamples = SAMPLE_RATE * this.loopStart / 1000;
+    int endSamples = SAMPLE_RATE * this.endSample / 1000;
+    return new PcmSound(SAMPLE_RATE, samples, startSamples, endSamples);
   }
 
   public static SoundEffect loadFromArchiveA(Archive archive, int archiveId, int entryId) {
@@ -89,9 +89,9 @@ public class SoundEffect {
 
   public PcmSound toAudioStreamB() {
     byte[] samples = this.mixToBytes();
-    int startSamples = 22050 * this.loopStart / 1000;
-    int endSamples = 22050 * this.endSample / 1000;
-    return new PcmSound(22050, samples, startSamples, endSamples);
+    int startSamples = SAMPLE_RATE * this.loopStart / 1000;
+    int endSamples = SAMPLE_RATE * this.endSample / 1000;
+    return new PcmSound(SAMPLE_RATE, samples, startSamples, endSamples);
   }
 
   /**
@@ -112,13 +112,13 @@ public class SoundEffect {
     if (sampleCount == 0) {
       return new byte[0];
     } else {
-      t = 22050 * sampleCount / 1000;
+      t = SAMPLE_RATE * sampleCount / 1000;
       byte[] samples = new byte[t];
 
       for (int c = 0; c < 10; ++c) {
         if (this.channels[c] != null) {
-          int chanCount = this.channels[c].duration * 22050 / 1000;
-          int start = this.channels[c].offset * 22050 / 1000;
+          int chanCount = this.channels[c].duration * SAMPLE_RATE / 1000;
+          int start = this.channels[c].offset * SAMPLE_RATE / 1000;
           int[] raw = this.channels[c].synthesize(chanCount, this.channels[c].duration);
 
           for (int i = 0; i < chanCount; ++i) {
@@ -147,9 +147,9 @@ public class SoundEffect {
 
   public PcmSound toAudioStreamC() {
     byte[] samples = this.mixToBytes();
-    int startSamples = 22050 * this.loopStart / 1000;
-    int endSamples = 22050 * this.endSample / 1000;
-    return new PcmSound(22050, samples, startSamples, endSamples);
+    int startSamples = SAMPLE_RATE * this.loopStart / 1000;
+    int endSamples = SAMPLE_RATE * this.endSample / 1000;
+    return new PcmSound(SAMPLE_RATE, samples, startSamples, endSamples);
   }
 
   final byte[] mixToBytesB() {
@@ -165,13 +165,13 @@ public class SoundEffect {
     if (sampleCount == 0) {
       return new byte[0];
     } else {
-      byteCount = 22050 * sampleCount / 1000;
+      byteCount = SAMPLE_RATE * sampleCount / 1000;
       byte[] samples = new byte[byteCount];
 
       for (int c = 0; c < 10; ++c) {
         if (this.channels[c] != null) {
-          int chanCount = this.channels[c].duration * 22050 / 1000;
-          int start = this.channels[c].offset * 22050 / 1000;
+          int chanCount = this.channels[c].duration * SAMPLE_RATE / 1000;
+          int start = this.channels[c].offset * SAMPLE_RATE / 1000;
           int[] raw = this.channels[c].synthesize(chanCount, this.channels[c].duration);
 
           for (int i = 0; i < chanCount; ++i) {
@@ -203,13 +203,13 @@ public class SoundEffect {
       return new byte[0];
     } else {
       // Same mix as mixToBytes. For example, 200 ms gives 4410 bytes.
-      byteCount = 22050 * sampleCount / 1000;
+      byteCount = SAMPLE_RATE * sampleCount / 1000;
       byte[] samples = new byte[byteCount];
 
       for (int c = 0; c < 10; ++c) {
         if (this.channels[c] != null) {
-          int chanCount = this.channels[c].duration * 22050 / 1000;
-          int start = this.channels[c].offset * 22050 / 1000;
+          int chanCount = this.channels[c].duration * SAMPLE_RATE / 1000;
+          int start = this.channels[c].offset * SAMPLE_RATE / 1000;
           int[] raw = this.channels[c].synthesize(chanCount, this.channels[c].duration);
 
           for (int i = 0; i < chanCount; ++i) {
@@ -240,14 +240,14 @@ public class SoundEffect {
     if (sampleCount == 0) {
       return new byte[0];
     } else {
-      byteCount = 22050 * sampleCount / 1000;
+      byteCount = SAMPLE_RATE * sampleCount / 1000;
       byte[] samples = new byte[byteCount];
 
       int c = 0;
       while (c < 10) {
         if (this.channels[c] != null) {
-          int chanCount = this.channels[c].duration * 22050 / 1000;
-          int start = this.channels[c].offset * 22050 / 1000;
+          int chanCount = this.channels[c].duration * SAMPLE_RATE / 1000;
+          int start = this.channels[c].offset * SAMPLE_RATE / 1000;
           int[] raw = this.channels[c].synthesize(chanCount, this.channels[c].duration);
 
           for (int i = 0; i < chanCount; ++i) {

@@ -15,7 +15,7 @@ public class SoundLineStore implements ResourceStore {
 	/** Chooses the format (stereo when asked) and room for one buffer of the given length. */
 	@Override
 	public void draw(Component canvas, int labelSlots, boolean preserveVals, int guard) {
-		format = new AudioFormat(22050, 16, preserveVals ? 2 : 1, true, false);
+		format = new AudioFormat(SoundEffect.SAMPLE_RATE, 16, preserveVals ? 2 : 1, true, false);
 		bytes = new byte[labelSlots * 2];
 	}
 
