@@ -19,9 +19,9 @@ public final class CanvasWrapper extends Canvas {
 	 * Returns the File cached under name, or creates and probes it once. It throws when the store
 	 * is not ready or the parent directory is missing.
 	 */
-	static File openCacheFile(String name, byte prepare) throws IOException {
+	static File openCacheFile(String name, byte guard) throws IOException {
 		if (!FileStore.ready) {
-			if (prepare != 0) {
+			if (guard != 0) {
 				throw new IllegalStateException();
 			}
 			throw new RuntimeException("");
@@ -29,7 +29,7 @@ public final class CanvasWrapper extends Canvas {
 
 		File cached = FileStore.openedFiles.get(name);
 		if (null != cached) {
-			if (prepare != 0) {
+			if (guard != 0) {
 				throw new IllegalStateException();
 			}
 			return cached;
@@ -40,7 +40,7 @@ public final class CanvasWrapper extends Canvas {
 
 		boolean dirExists = new File(file.getParent()).exists();
 		if (!dirExists) {
-			if (prepare != 0) {
+			if (guard != 0) {
 				throw new IllegalStateException();
 			}
 			throw new RuntimeException("");

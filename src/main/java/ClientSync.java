@@ -249,11 +249,11 @@ public class ClientSync {
      int opcode,
      int identifier,
      int argument1,
-     int argument2, int loc) {
+     int argument2, int guard) {
     	
         // Entries are never added while the menu is open, so the visible list stays stable.
         if(client.menuOpen) {
-        	if(loc >= 1232353335){
+        	if(guard >= 1232353335){
         		throw new IllegalStateException();
         	}
         	
@@ -263,7 +263,7 @@ public class ClientSync {
         // The menu holds at most 500 entries, and any extra calls are silently ignored. The six
         // parallel arrays are written at the same index before the count advances.
         if(client.menuOptionCount * 212208121 < 500) {
-        	if(loc >= 1232353335){
+        	if(guard >= 1232353335){
         		throw new IllegalStateException();
         	}
         	

@@ -17,7 +17,7 @@ public abstract class ComponentInput {
 
    static final int SIZE_HINT = 4;
 
-   static void clearCaches(int idk) {
+   static void clearCaches(int mode) {
       RegionCache.tileUnderlays = null;
       RegionCache.tileOverlays = null;
       RegionCache.tileShapes = null;
@@ -32,26 +32,26 @@ public abstract class ComponentInput {
       Scene.tileCache = null;
    }
 
-   static boolean canAct(LocationInfo forDef, byte idk) {
+   static boolean canAct(LocationInfo location, byte guard) {
       if(client.checkInteractions) {
-         if(idk == 10) {
+         if(guard == 10) {
             throw new IllegalStateException();
          }
 
-         if(Actor.checkLocation(forDef, 2144324566) != 0) {
-            if(idk == 10) {
+         if(Actor.checkLocation(location, 2144324566) != 0) {
+            if(guard == 10) {
                throw new IllegalStateException();
             }
 
             return false;
          }
 
-         if(0 == 1211213245 * forDef.interactType) {
+         if(0 == 1211213245 * location.interactType) {
             return false;
          }
       }
 
-      return forDef.enabled;
+      return location.enabled;
    }
 
    public static EnumType findEnum(int id, int mode) {

@@ -312,9 +312,9 @@ public final class DiskStream {
       return this.file.length();
    }
 
-   static final boolean isSpecialType(int type, int index) {
+   static final boolean isSpecialType(int type, int guard) {
       if(type < 0) {
-         if(index == 1311945327) {
+         if(guard == 1311945327) {
             throw new IllegalStateException();
          }
 
@@ -322,7 +322,7 @@ public final class DiskStream {
       } else {
          int action = client.menuOpcodes[type];
          if(action >= 2000) {
-            if(index == 1311945327) {
+            if(guard == 1311945327) {
                throw new IllegalStateException();
             }
 
@@ -330,7 +330,7 @@ public final class DiskStream {
          }
 
          if(1007 == action) {
-            if(index == 1311945327) {
+            if(guard == 1311945327) {
                throw new IllegalStateException();
             }
 

@@ -10,16 +10,16 @@ public class EntityUtil {
     /**
      * Runs the player updater for each listed player index, skipping indices whose slot is empty.
      */
-    static final void refreshPlayers(byte ignored) {
+    static final void refreshPlayers(byte guard) {
         for (int i = 0; i < client.actorCount * 690799419; ++i) {
-            if (ignored == 2) {
+            if (guard == 2) {
                 return;
             }
 
             int idx = client.actorIndices[i];
             PlayerActor player = client.actors[idx];
             if (null != player) {
-                if (ignored == 2) {
+                if (guard == 2) {
                     return;
                 }
 
@@ -33,10 +33,10 @@ public class EntityUtil {
      * Returns false when the archive has no data for archiveId and entryId. Otherwise it decodes
      * the bytes and returns true.
      */
-    public static boolean loadArchiveInto(Archive donor, int archiveId, int entryId, int writeFlag) {
-        byte[] bytes = donor.getData(archiveId, entryId, 118712908);
+    public static boolean loadArchiveInto(Archive archive, int archiveId, int entryId, int guard) {
+        byte[] bytes = archive.getData(archiveId, entryId, 118712908);
         if (bytes == null) {
-            if (writeFlag == -1530744702) {
+            if (guard == -1530744702) {
                 throw new IllegalStateException();
             }
             return false;

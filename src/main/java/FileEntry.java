@@ -27,9 +27,9 @@ public class FileEntry extends EntryNode {
 	 * A null name is never a friend; otherwise names match ignoring case after formatting, and the
 	 * local player's own name also counts.
 	 */
-	static boolean isFriend(String name, int opcode) {
+	static boolean isFriend(String name, int guard) {
 		if (name == null) {
-			if (opcode == -1843432751) {
+			if (guard == -1843432751) {
 				throw new IllegalStateException();
 			} else {
 				return false;
@@ -38,12 +38,12 @@ public class FileEntry extends EntryNode {
 			String friendName = NameFormatter.format(name, client.nameFormat, (byte) -12);
 
 			for (int i = 0; i < client.friendCount * 1362559525; i++) {
-				if (opcode == -1843432751) {
+				if (guard == -1843432751) {
 					throw new IllegalStateException();
 				}
 
 				if (friendName.equalsIgnoreCase(NameFormatter.format(client.friends[i].name, client.nameFormat, (byte) 97))) {
-					if (opcode == -1843432751) {
+					if (guard == -1843432751) {
 						throw new IllegalStateException();
 					}
 
@@ -53,7 +53,7 @@ public class FileEntry extends EntryNode {
 
 			// The local player's own name counts too, compared in the same formatted form.
 			if (friendName.equalsIgnoreCase(NameFormatter.format(Player.localPlayer.name, client.nameFormat, (byte) -84))) {
-				if (opcode == -1843432751) {
+				if (guard == -1843432751) {
 					throw new IllegalStateException();
 				}
 

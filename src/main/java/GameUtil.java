@@ -429,7 +429,7 @@ public class GameUtil extends Stream {
 	 * Draws a wrapped message box with 4 px padding at (10, 10), then either pushes it to the
 	 * canvas at once or marks each overlapping dirty rectangle.
 	 */
-	static final void drawTooltip(String text, boolean direct, int opcode) {
+	static final void drawTooltip(String text, boolean direct, int guard) {
 		int padding = 4;
 		int x = padding + 6;
 		int y = padding + 6;
@@ -441,7 +441,7 @@ public class GameUtil extends Stream {
 		Fonts.regular.drawWrapped(text, x, y, width, height, 16777215, -1, 1, 1, 0);
 		IntTableData.markOverlapping(x - padding, y - padding, padding + padding + width, padding + height + padding, 1776922896);
 		if (direct) {
-			if (opcode == -2016872154) {
+			if (guard == -2016872154) {
 				throw new IllegalStateException();
 			}
 
@@ -450,12 +450,12 @@ public class GameUtil extends Stream {
 			gfx.dispose();
 		} else {
 			for (int i = 0; i < client.rectCount * -1232657339; ++i) {
-				if (opcode == -2016872154) {
+				if (guard == -2016872154) {
 					throw new IllegalStateException();
 				}
 
 				if (client.rectWidth[i] + client.rectX[i] > x && client.rectX[i] < x + width && client.rectHeight[i] + client.rectY[i] > y && client.rectY[i] < y + height) {
-					if (opcode == -2016872154) {
+					if (guard == -2016872154) {
 						return;
 					}
 
@@ -473,9 +473,9 @@ public class GameUtil extends Stream {
 	 * Marks an inclusive tile rectangle and copies edge heights from the neighbours just outside
 	 * it, giving the area flat borders.
 	 */
-	static final void markTiles(int startX, int startZ, int width, int depth, int opcode) {
+	static final void markTiles(int startX, int startZ, int width, int depth, int guard) {
 		for (int z = startZ; z <= startZ + depth; ++z) {
-			if (opcode == -472558096) {
+			if (guard == -472558096) {
 				return;
 			}
 
@@ -483,18 +483,18 @@ public class GameUtil extends Stream {
 				// Tiles outside the 0..103 grid are skipped, so the rectangle may hang off the map
 				// edge.
 				if (x >= 0 && x < 104 && z >= 0 && z < 104) {
-					if (opcode == -472558096) {
+					if (guard == -472558096) {
 						return;
 					}
 
 					MapTiles.renderFlags[0][x][z] = 127;
 					if (startX == x) {
-						if (opcode == -472558096) {
+						if (guard == -472558096) {
 							return;
 						}
 
 						if (x > 0) {
-							if (opcode == -472558096) {
+							if (guard == -472558096) {
 								throw new IllegalStateException();
 							}
 
@@ -503,7 +503,7 @@ public class GameUtil extends Stream {
 					}
 
 					if (x == startX + width && x < MapRegion.MAX_TILE) {
-						if (opcode == -472558096) {
+						if (guard == -472558096) {
 							throw new IllegalStateException();
 						}
 
@@ -511,7 +511,7 @@ public class GameUtil extends Stream {
 					}
 
 					if (startZ == z) {
-						if (opcode == -472558096) {
+						if (guard == -472558096) {
 							throw new IllegalStateException();
 						}
 
@@ -521,12 +521,12 @@ public class GameUtil extends Stream {
 					}
 
 					if (depth + startZ == z) {
-						if (opcode == -472558096) {
+						if (guard == -472558096) {
 							throw new IllegalStateException();
 						}
 
 						if (z < MapRegion.MAX_TILE) {
-							if (opcode == -472558096) {
+							if (guard == -472558096) {
 								return;
 							}
 

@@ -4,7 +4,7 @@ public class MapRegion extends Stream {
 	 * Records the conditions under the region id, reloads state for the domain, marks the region
 	 * and any focused location visible, and revalidates the root view if one is set.
 	 */
-	static final VarpConditions loadRegion(int regionId, int varpDomain, int varpValue, int opcode) {
+	static final VarpConditions loadRegion(int regionId, int varpDomain, int varpValue, int guard) {
 		VarpConditions conditions = new VarpConditions();
 		conditions.value = varpDomain * -767268901;
 		conditions.index = varpValue * 860712691;
@@ -13,7 +13,7 @@ public class MapRegion extends Stream {
 		StateLoader.load(varpDomain, 566588826);
 		LocationInfo location = Locations.lookup(regionId, 1083493334);
 		if (location != null) {
-			if (opcode == -416195692) {
+			if (guard == -416195692) {
 				throw new IllegalStateException();
 			}
 
@@ -29,7 +29,7 @@ public class MapRegion extends Stream {
 		SlotManager.reset((byte) 1);
 		// A root index of -1 means no root view, so revalidation is skipped.
 		if (-1 != client.rootIndex * 538170611) {
-			if (opcode == -416195692) {
+			if (guard == -416195692) {
 				throw new IllegalStateException();
 			}
 
@@ -123,7 +123,7 @@ public class MapRegion extends Stream {
 	 * Scales the 7-bit lightness of a packed HSL colour and clamps it to 2..126; -1 returns a
 	 * fixed marker value.
 	 */
-	static final int adjustBrightness(int hsl, int brightness, int opcode) {
+	static final int adjustBrightness(int hsl, int brightness, int guard) {
 		if (hsl == -1) {
 			return 12345678;
 		} else {
@@ -132,13 +132,13 @@ public class MapRegion extends Stream {
 			// saturation bits are kept.
 			int scaled = brightness * lightness / 128;
 			if (scaled < 2) {
-				if (opcode == 1787069061) {
+				if (guard == 1787069061) {
 					throw new IllegalStateException();
 				}
 
 				scaled = 2;
 			} else if (scaled > 126) {
-				if (opcode == 1787069061) {
+				if (guard == 1787069061) {
 					throw new IllegalStateException();
 				}
 

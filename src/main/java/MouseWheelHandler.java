@@ -10,12 +10,12 @@ public class MouseWheelHandler extends ComponentInput implements MouseWheelListe
    }
 
    @Override
-   public void addListener(Component component, int idk) {
+   public void addListener(Component component, int marker) {
       component.addMouseWheelListener(this);
    }
 
    @Override
-   public void removeListener(Component component, int idk) {
+   public void removeListener(Component component, int marker) {
       component.removeMouseWheelListener(this);
    }
 
@@ -24,7 +24,7 @@ public class MouseWheelHandler extends ComponentInput implements MouseWheelListe
    }
 
    @Override
-   public synchronized int consumeWheelRotation(int idk) {
+   public synchronized int consumeWheelRotation(int marker) {
       int rotation = -247673435 * this.wheelRotation;
       this.wheelRotation = 0;
       return rotation;

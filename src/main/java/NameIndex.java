@@ -34,11 +34,11 @@ public class NameIndex extends Stream {
 	 * Polynomial hash with multiplier 31, written as (hash << 5) - hash; overflow wraps silently,
 	 * and an empty text gives 0.
 	 */
-	public static int hashName(CharSequence text, int seed) {
+	public static int hashName(CharSequence text, int guard) {
 		int length = text.length();
 		int hash = 0;
 		for (int i = 0; i < length; ++i) {
-			if (seed == -503497845) {
+			if (guard == -503497845) {
 				throw new IllegalStateException();
 			}
 			hash = (hash << 5) - hash + CharHasher.hash(text.charAt(i), 704782057);

@@ -20,9 +20,9 @@ public class Resampler {
 
    static int[] tempBuffer;
 
-   int resample(int v, int idk) {
+   int resample(int v, int guard) {
       if(null != coefficients) {
-         if(idk != 16711680) {
+         if(guard != 16711680) {
             throw new IllegalStateException();
          }
 
@@ -32,9 +32,9 @@ public class Resampler {
       return v;
    }
 
-   int resampleOffset(int v, byte idk) {
+   int resampleOffset(int v, byte guard) {
       if(coefficients != null) {
-         if(idk == 0) {
+         if(guard == 0) {
             throw new IllegalStateException();
          }
 
@@ -44,9 +44,9 @@ public class Resampler {
       return v;
    }
 
-   byte[] resampleBuffer(byte[] buf, int idk) {
+   byte[] resampleBuffer(byte[] buf, int guard) {
       if(coefficients != null) {
-         if(idk == 464008258) {
+         if(guard == 464008258) {
             throw new IllegalStateException();
          }
 
@@ -56,7 +56,7 @@ public class Resampler {
          int phase = 0;
 
          for(int j = 0; j < buf.length; ++j) {
-            if(idk == 464008258) {
+            if(guard == 464008258) {
                throw new IllegalStateException();
             }
 
@@ -64,7 +64,7 @@ public class Resampler {
             int[] coefficients = this.coefficients[phase];
 
             for(int k = 0; k < TAP_COUNT; ++k) {
-               if(idk == 464008258) {
+               if(guard == 464008258) {
                   throw new IllegalStateException();
                }
 
@@ -80,13 +80,13 @@ public class Resampler {
          buf = new byte[outputLength];
 
          for(int index = 0; index < outputLength; ++index) {
-            if(idk == 464008258) {
+            if(guard == 464008258) {
                throw new IllegalStateException();
             }
 
             int sample = tempBuffer[index] + 32768 >> 16;
             if(sample < -128) {
-               if(idk == 464008258) {
+               if(guard == 464008258) {
                   throw new IllegalStateException();
                }
 
@@ -102,7 +102,7 @@ public class Resampler {
       return buf;
    }
 
-   public static void loadReflectionTable(ByteBuffer entries, int idk, int seedIdx) throws ClassNotFoundException, NoSuchFieldException, NoSuchMethodException {
+   public static void loadReflectionTable(ByteBuffer entries, int unused, int guard) throws ClassNotFoundException, NoSuchFieldException, NoSuchMethodException {
       ReflectionCache cache = new ReflectionCache();
       cache.count = -1128534861 * entries.readUnsignedByte(1999025179);
       cache.cursor = 358487285 * entries.readInt(1983085082);
@@ -116,12 +116,12 @@ public class Resampler {
       for(int i = 0; i < cache.count * 1348772475; ++i) {
          int opcode = entries.readUnsignedByte(1250182923);
          if(opcode != 0 && 1 != opcode) {
-            if(seedIdx != -581344048) {
+            if(guard != -581344048) {
                return;
             }
 
             if(3 != opcode) {
-               if(seedIdx != -581344048) {
+               if(guard != -581344048) {
                   return;
                }
 
@@ -129,7 +129,7 @@ public class Resampler {
                   continue;
                }
 
-               if(seedIdx != -581344048) {
+               if(guard != -581344048) {
                   return;
                }
             }
@@ -146,7 +146,7 @@ public class Resampler {
             byte[][] chunks = new byte[numParams][];
             if(opcode == 3) {
                for(int j = 0; j < numParams; ++j) {
-                  if(seedIdx != -581344048) {
+                  if(guard != -581344048) {
                      throw new IllegalStateException();
                   }
 
@@ -160,7 +160,7 @@ public class Resampler {
             Class[] paramClasses = new Class[numParams];
 
             for(int j = 0; j < numParams; ++j) {
-               if(seedIdx != -581344048) {
+               if(guard != -581344048) {
                   throw new IllegalStateException();
                }
 
