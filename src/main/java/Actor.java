@@ -1,5 +1,5 @@
 public class Actor extends Renderable {
-	int posX, posY, pathLength, idleTicks, turnCounter, facing, rotation, targetSlot;
+	int posX, posY, pathLength, idleTicks, turnCounter, facing, rotation, movementSequence;
 	int stepBoost, sequenceDelay;
 	/** The definition's movement sequences, copied by ClientSync; moveTowardTarget picks from them. */
 	int idleSequence, turnLeftSequence, turnRightSequence, walkSequence, walkBackSequence, walkLeftSequence, walkRightSequence, runSequence;
@@ -11,7 +11,7 @@ public class Actor extends Renderable {
 	int targetIndex = -1138089953;
 	int[] pathXs = new int[10];
 	int[] pathYs = new int[10];
-	boolean[] heavyFlags = new boolean[10];
+	boolean[] runFlags = new boolean[10];
 	/**
 	 * Zero when the location can be acted on: it is on the current plane; otherwise non-zero.
 	 */

@@ -190,7 +190,7 @@ public final class BitReader extends ByteBuffer {
 	 * animation first. With an empty path it only resets the idle counter.
 	 */
 	static final void moveTowardTarget(Actor actor, int guard) {
-		actor.targetSlot = -578773519 * actor.idleSequence;
+		actor.movementSequence = -578773519 * actor.idleSequence;
 		if (0 == actor.pathLength * 389597651) {
 			if (guard >= 304829999) {
 				throw new IllegalStateException();
@@ -365,7 +365,7 @@ public final class BitReader extends ByteBuffer {
 								if (-1 == animId) {
 									animId = actor.walkSequence * 1772240595;
 								}
-								actor.targetSlot = -407864553 * animId;
+								actor.movementSequence = -407864553 * animId;
 								int stepSize = 4;
 								boolean moveAllowed = true;
 								if (actor instanceof PlayerActor) {
@@ -426,13 +426,13 @@ public final class BitReader extends ByteBuffer {
 									}
 								}
 								// A flagged waypoint doubles the step, so 8 becomes 16.
-								if (actor.heavyFlags[actor.pathLength * 389597651 - 1]) {
+								if (actor.runFlags[actor.pathLength * 389597651 - 1]) {
 									if (guard >= 304829999) {
 										throw new IllegalStateException();
 									}
 									stepSize <<= 1;
 								}
-								if (stepSize >= 8 && 1772240595 * actor.walkSequence == actor.targetSlot * -421630809) {
+								if (stepSize >= 8 && 1772240595 * actor.walkSequence == actor.movementSequence * -421630809) {
 									if (guard >= 304829999) {
 										throw new IllegalStateException();
 									}
@@ -440,7 +440,7 @@ public final class BitReader extends ByteBuffer {
 										if (guard >= 304829999) {
 											throw new IllegalStateException();
 										}
-										actor.targetSlot = -759946155 * actor.runSequence;
+										actor.movementSequence = -759946155 * actor.runSequence;
 									}
 								}
 								// X is stepped first; a pending backward X step is handled inside the loop

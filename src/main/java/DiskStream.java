@@ -136,7 +136,7 @@ public final class DiskStream {
    }
 
    public static final boolean pollQueue(byte marker) {
-      synchronized(RingQueue.gatewayId) {
+      synchronized(RingQueue.lock) {
          try {
             if(RingQueue.readIndex * -617300027 == -831669733 * RingQueue.writeIndex) {
                return false;

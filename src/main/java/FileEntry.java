@@ -3,10 +3,10 @@ public class FileEntry extends EntryNode {
 	/**
 	 * Returns null when the archive group for the named file and mode cannot be loaded.
 	 */
-	public static CacheSlot lookupEntry(Archive archive, String fileName, String modeName, byte arg) {
-		int index = archive.getGroupId(fileName, 1158832557);
+	public static CacheSlot lookupEntry(Archive archive, String groupName, String fileName, byte arg) {
+		int index = archive.getGroupId(groupName, 1158832557);
 		CacheSlot slot;
-		if (!EntityUtil.loadArchiveInto(archive, index, archive.getFileId(index, modeName, -249814964), 1116937303)) {
+		if (!EntityUtil.loadArchiveInto(archive, index, archive.getFileId(index, fileName, -249814964), 1116937303)) {
 			slot = null;
 		} else {
 			slot = SlotManager.acquire((byte) -47);

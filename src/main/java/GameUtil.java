@@ -264,13 +264,13 @@ public class GameUtil extends Stream {
 
 		GameState.set(25, 976179353);
 		drawTooltip(Strings.loadingMessage, true, 423553902);
-		int dx = -2032069411 * VarpConditions.pendingCount;
+		int dx = -2032069411 * VarpConditions.baseX;
 		int dy = -170410595 * WorldOffset.baseY;
-		VarpConditions.pendingCount = 981670824 * (x - 6);
+		VarpConditions.baseX = 981670824 * (x - 6);
 		WorldOffset.baseY = (z - 6) * 2025686440;
 		// dx and dy hold the change in base coordinates, so entity positions shift by the opposite
 		// amount and stay on the same world tiles.
-		dx = -2032069411 * VarpConditions.pendingCount - dx;
+		dx = -2032069411 * VarpConditions.baseX - dx;
 		dy = -170410595 * WorldOffset.baseY - dy;
 
 		for (int i = 0; i < 32768; ++i) {
@@ -278,8 +278,8 @@ public class GameUtil extends Stream {
 				return;
 			}
 
-			PlayerActor local = client.actors[i];
-			if (null != local) {
+			PlayerActor actor = client.actors[i];
+			if (null != actor) {
 				if (arg >= 14) {
 					return;
 				}
@@ -289,12 +289,12 @@ public class GameUtil extends Stream {
 						throw new IllegalStateException();
 					}
 
-					local.pathXs[j] -= dx;
-					local.pathYs[j] -= dy;
+					actor.pathXs[j] -= dx;
+					actor.pathYs[j] -= dy;
 				}
 
-				local.posX -= dx * -1374708608;
-				local.posY -= dy * 529980288;
+				actor.posX -= dx * -1374708608;
+				actor.posY -= dy * 529980288;
 			}
 		}
 
@@ -361,21 +361,21 @@ public class GameUtil extends Stream {
 			}
 		}
 
-		for (PendingObject effect = (PendingObject) client.pendingObjects.nextNode(); effect != null; effect = (PendingObject) client.pendingObjects.stepNext()) {
+		for (PendingObject object = (PendingObject) client.pendingObjects.nextNode(); object != null; object = (PendingObject) client.pendingObjects.stepNext()) {
 			if (arg >= 14) {
 				throw new IllegalStateException();
 			}
 
-			effect.tileX -= -949248947 * dx;
-			effect.tileY -= dy * -1363218361;
+			object.tileX -= -949248947 * dx;
+			object.tileY -= dy * -1363218361;
 			// Pending objects that leave the 104 by 104 tile area are unlinked instead of being
 			// kept at invalid coordinates.
-			if (effect.tileX * 36502661 < 0 || effect.tileY * -1173505673 < 0 || 36502661 * effect.tileX >= 104 || effect.tileY * -1173505673 >= 104) {
+			if (object.tileX * 36502661 < 0 || object.tileY * -1173505673 < 0 || 36502661 * object.tileX >= 104 || object.tileY * -1173505673 >= 104) {
 				if (arg >= 14) {
 					throw new IllegalStateException();
 				}
 
-				effect.unlink();
+				object.unlink();
 			}
 		}
 
@@ -400,15 +400,15 @@ public class GameUtil extends Stream {
 	 * Queues the packet under the queue lock and then wakes the worker, so the worker never wakes
 	 * before the packet is present.
 	 */
-	static void sendPacket(int opcode, byte[] data, CacheFile session, int arg) {
-		QueueRequest packet = new QueueRequest();
-		packet.type = 0;
-		packet.key = opcode;
-		packet.data = data;
-		packet.cache = session;
+	static void sendPacket(int key, byte[] data, CacheFile cache, int arg) {
+		QueueRequest request = new QueueRequest();
+		request.type = 0;
+		request.key = key;
+		request.data = data;
+		request.cache = cache;
 		synchronized (AsyncRequestWorker.requestQueue) {
 			try {
-				AsyncRequestWorker.requestQueue.appendLast(packet);
+				AsyncRequestWorker.requestQueue.appendLast(request);
 			} catch (Throwable error) {
 				throw new IllegalMonitorStateException();
 			}

@@ -3,10 +3,10 @@ import java.util.zip.Inflater;
 
 public class GzipDecoder {
 
-    public static CacheSlot findArchive(Archive archive, String name, String group, int flag) {
-        int index = archive.getGroupId(name, 1158832557);
+    public static CacheSlot findArchive(Archive archive, String groupName, String fileName, int flag) {
+        int index = archive.getGroupId(groupName, 1158832557);
         if (!EntityUtil.loadArchiveInto(archive, index,
-                archive.getFileId(index, group, 1348313760), 401556306)) {
+                archive.getFileId(index, fileName, 1348313760), 401556306)) {
             if (flag < -657252599) {
                 return null;
             }

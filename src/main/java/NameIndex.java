@@ -20,11 +20,11 @@ public class NameIndex extends Stream {
 		int[] fileIds = archive.fileIds(groupId, 1659007447);
 		int index = 0;
 		while (index < fileIds.length) {
-			byte[] bs = archive.getData(groupId, fileIds[index], 1414443419);
+			byte[] data = archive.getData(groupId, fileIds[index], 1414443419);
 			ConfigEntry entry = members[fileIds[index]] = new ConfigEntry();
 			// First two bytes form a big-endian unsigned 16-bit value, for example bytes 0x01 0x02
 			// give 258.
-			int value = bs.length < 2 ? 0 : (bs[0] & 0xff) << 8 | bs[1] & 0xff;
+			int value = data.length < 2 ? 0 : (data[0] & 0xff) << 8 | data[1] & 0xff;
 			entry.member = value != 0;
 			++index;
 		}

@@ -73,11 +73,11 @@ public class PlayerActor extends Actor {
 				for (int j = length; j > 0; --j) {
 					actor.pathXs[j] = actor.pathXs[j - 1];
 					actor.pathYs[j] = actor.pathYs[j - 1];
-					actor.heavyFlags[j] = actor.heavyFlags[j - 1];
+					actor.runFlags[j] = actor.runFlags[j - 1];
 				}
 				actor.pathXs[0] += stepX[direction];
 				actor.pathYs[0] += stepY[direction];
-				actor.heavyFlags[0] = false;
+				actor.runFlags[0] = false;
 				actor.pathLength = (length + 1) * 2020832859;
 			}
 			actor.lastUpdateCycle = client.cycle * -1108018921 * 1090407989;

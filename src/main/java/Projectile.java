@@ -8,17 +8,17 @@ public final class Projectile extends Renderable {
 
 	int startY;
 
-	int initialSpeed;
+	int startZ;
 
 	int lifeCycles;
 
 	static final int limitD = 43;
 
-	int spellId;
+	int endCycle;
 
 	int angleIndex;
 
-	int endHeight;
+	int startDistance;
 
 	int spotId;
 
@@ -48,7 +48,7 @@ public final class Projectile extends Renderable {
 
 	double horizontalSpeed;
 
-	int accumulatedDistance;
+	int frameCycle;
 
 	public static final int limitE = 209;
 
@@ -136,16 +136,16 @@ public final class Projectile extends Renderable {
 		yawAngle = ((int) (Math.atan2(velocityZ, horizontalSpeed) * 325.949) & 2047) * 1303820453;
 
 		if (sequence != null) {
-			this.accumulatedDistance += 637768697 * step;
+			this.frameCycle += 637768697 * step;
 
 			// Time moved is spent on frames. When the sequence runs past its end, it rewinds by
 			// frameStep, and if that lands outside the frames it restarts at 0.
-			while (-2073510327 * this.accumulatedDistance > sequence.frameLengths[1941369657 * frameIndex]) {
+			while (-2073510327 * this.frameCycle > sequence.frameLengths[1941369657 * frameIndex]) {
 				if(guard == -2041776176){
 					throw new IllegalStateException();
 				}
 				
-				this.accumulatedDistance -= sequence.frameLengths[1941369657 * frameIndex] * 637768697;
+				this.frameCycle -= sequence.frameLengths[1941369657 * frameIndex] * 637768697;
 				frameIndex -= 317846775;
 
 				if (frameIndex * 1941369657 >= sequence.frameIds.length) {
@@ -197,17 +197,17 @@ public final class Projectile extends Renderable {
 		return model;
 	}
 
-	Projectile(int spotId, int startHeight, int startX, int startY, int initialSpeed, int trailDelay, int spellId, int angleIndex, int endHeight, int sourceLevel, int lifeCycles) {
-		this.accumulatedDistance = 0;
+	Projectile(int spotId, int startHeight, int startX, int startY, int startZ, int trailDelay, int endCycle, int angleIndex, int startDistance, int sourceLevel, int lifeCycles) {
+		this.frameCycle = 0;
 		this.spotId = spotId * 208108791;
 		this.startHeight = -31338081 * startHeight;
 		this.startX = startX * 1045611433;
 		this.startY = 931139241 * startY;
-		this.initialSpeed = 1201009655 * initialSpeed;
+		this.startZ = 1201009655 * startZ;
 		this.trailDelay = 1520168847 * trailDelay;
-		this.spellId = 1022635901 * spellId;
+		this.endCycle = 1022635901 * endCycle;
 		this.angleIndex = angleIndex * 1714816533;
-		this.endHeight = endHeight * -1959098513;
+		this.startDistance = startDistance * -1959098513;
 		this.sourceLevel = sourceLevel * -1236848937;
 		this.lifeCycles = 411344013 * lifeCycles;
 		started = false;
@@ -235,10 +235,10 @@ public final class Projectile extends Renderable {
 
 		if (sequence != null) {
 
-			this.accumulatedDistance += 637768697 * step;
+			this.frameCycle += 637768697 * step;
 
-			while (-2073510327 * this.accumulatedDistance > sequence.frameLengths[1941369657 * frameIndex]) {
-				this.accumulatedDistance -= sequence.frameLengths[1941369657 * frameIndex] * 637768697;
+			while (-2073510327 * this.frameCycle > sequence.frameLengths[1941369657 * frameIndex]) {
+				this.frameCycle -= sequence.frameLengths[1941369657 * frameIndex] * 637768697;
 				frameIndex -= 317846775;
 
 				if (frameIndex * 1941369657 >= sequence.frameIds.length) {
@@ -262,21 +262,21 @@ public final class Projectile extends Renderable {
 	 */
 	final void computeTrajectory(int targetX, int targetY, int targetZ, int cycle, int guard) {
 		if (!started) {
-			double conversionX = targetX - -890597223 * startX;
-			double conversionY = targetY - startY * 237270425;
-			double distance = Math.sqrt(conversionY * conversionY + conversionX * conversionX);
+			double deltaX = targetX - -890597223 * startX;
+			double deltaY = targetY - startY * 237270425;
+			double distance = Math.sqrt(deltaY * deltaY + deltaX * deltaX);
 
-			positionX = -890597223 * startX + conversionX * (-1520257137 * endHeight) / distance;
-			positionY = endHeight * -1520257137 * conversionY / distance + 237270425 * startY;
-			positionZ = 213827015 * initialSpeed;
+			positionX = -890597223 * startX + deltaX * (-1520257137 * startDistance) / distance;
+			positionY = startDistance * -1520257137 * deltaY / distance + 237270425 * startY;
+			positionZ = 213827015 * startZ;
 		}
 
 		// The cycles left until arrival, plus one, keep the divisor above zero while the current
 		// cycle is earlier than the end.
-		double difference = 1 + 306774485 * spellId - cycle;
+		double cyclesLeft = 1 + 306774485 * endCycle - cycle;
 
-		velocityX = (targetX - positionX) / difference;
-		velocityY = (targetY - positionY) / difference;
+		velocityX = (targetX - positionX) / cyclesLeft;
+		velocityY = (targetY - positionY) / cyclesLeft;
 		horizontalSpeed = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
 
 		if (!started) {
@@ -286,7 +286,7 @@ public final class Projectile extends Renderable {
 
 		// The acceleration is chosen so that the height reaches targetZ exactly after the
 		// remaining cycles: z + v*t + a*t²/2 = targetZ.
-		accelerationZ = (targetZ - positionZ - velocityZ * difference) * 2.0 / (difference * difference);
+		accelerationZ = (targetZ - positionZ - velocityZ * cyclesLeft) * 2.0 / (cyclesLeft * cyclesLeft);
 	}
 
 }

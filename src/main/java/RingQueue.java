@@ -8,7 +8,7 @@ import java.awt.event.KeyListener;
  */
 public class RingQueue implements KeyListener {
 
-	static Object gatewayId = new Object();
+	static Object lock = new Object();
 	static int readIndex;
 	static int writeIndex;
 	static int[] queuedCodes = new int[128];
@@ -20,7 +20,7 @@ public class RingQueue implements KeyListener {
 	 */
 	@Override
 	public void keyPressed(KeyEvent event) {
-		synchronized (gatewayId) {
+		synchronized (lock) {
 			int slot = writeIndex * -831669733;
 			queuedCodes[slot] = event.getKeyCode() * 1441215789;
 			queuedValues[slot] = event.getKeyChar();

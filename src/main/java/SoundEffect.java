@@ -7,7 +7,7 @@ public class SoundEffect {
   int loopStart;
   static final int SAMPLE_RATE = 22050;
   SoundChannel[] channels = new SoundChannel[10];
-  int endSample;
+  int loopEnd;
 
   SoundEffect(ByteBuffer buffer) {
     for (int i = 0; i < 10; ++i) {
@@ -21,14 +21,14 @@ public class SoundEffect {
 
     // Loop bounds are in milliseconds and are converted to samples on output.
     this.loopStart = buffer.readUnsignedShort(-84);
-    this.endSample = buffer.readUnsignedShort(-9);
+    this.loopEnd = buffer.readUnsignedShort(-9);
   }
 
   public PcmSound toAudioStreamA() {
     byte[] samples = this.mixToBytes();
     // For example, 500 ms becomes 22050 * 500 / 1000 = 11025 samples.
     int startSamples = SAMPLE_RATE * this.loopStart / 1000;
-    int endSamples = SAMPLE_RATE * this.endSample / 1000;
+    int endSamples = SAMPLE_RATE * this.loopEnd / 1000;
     return new PcmSound(SAMPLE_RATE, samples, startSamples, endSamples);
   }
 
@@ -49,14 +49,14 @@ public class SoundEffect {
   public final int trimLeadingOffset() {
     int offset = 9999999;
 
-    for (int i0 = 0; i0 < 10; ++i0) {
-      if (this.channels[i0] != null && this.channels[i0].offset / 20 < offset) {
-        offset = this.channels[i0].offset / 20;
+    for (int i = 0; i < 10; ++i) {
+      if (this.channels[i] != null && this.channels[i].offset / 20 < offset) {
+        offset = this.channels[i].offset / 20;
       }
     }
 
     // Loop points limit the shift only when the loop is non-empty.
-    if (this.loopStart < this.endSample && this.loopStart / 20 < offset) {
+    if (this.loopStart < this.loopEnd && this.loopStart / 20 < offset) {
       offset = this.loopStart / 20;
     }
 
@@ -69,9 +69,9 @@ public class SoundEffect {
       }
     }
 
-    if (this.loopStart < this.endSample) {
+    if (this.loopStart < this.loopEnd) {
       this.loopStart -= offset * 20;
-      this.endSample -= offset * 20;
+      this.loopEnd -= offset * 20;
     }
 
     return offset;
@@ -90,7 +90,7 @@ public class SoundEffect {
   public PcmSound toAudioStreamB() {
     byte[] samples = this.mixToBytes();
     int startSamples = SAMPLE_RATE * this.loopStart / 1000;
-    int endSamples = SAMPLE_RATE * this.endSample / 1000;
+    int endSamples = SAMPLE_RATE * this.loopEnd / 1000;
     return new PcmSound(SAMPLE_RATE, samples, startSamples, endSamples);
   }
 
@@ -148,7 +148,7 @@ public class SoundEffect {
   public PcmSound toAudioStreamC() {
     byte[] samples = this.mixToBytes();
     int startSamples = SAMPLE_RATE * this.loopStart / 1000;
-    int endSamples = SAMPLE_RATE * this.endSample / 1000;
+    int endSamples = SAMPLE_RATE * this.loopEnd / 1000;
     return new PcmSound(SAMPLE_RATE, samples, startSamples, endSamples);
   }
 

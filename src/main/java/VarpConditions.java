@@ -4,7 +4,7 @@ public class VarpConditions extends Node {
 	
 	int index;
 
-	static int pendingCount;
+	static int baseX;
 
 	int value;
 

@@ -39,8 +39,8 @@ public class VorbisResidue {
     // clear.
     this.codebookMap = new int[this.classCount * 8];
 
-    for (int i1 = 0; i1 < this.classCount * 8; ++i1) {
-      this.codebookMap[i1] = (classes[i1 >> 3] & 1 << (i1 & 7)) != 0 ? VorbisStream.readBits(8) : -1;
+    for (int i = 0; i < this.classCount * 8; ++i) {
+      this.codebookMap[i] = (classes[i >> 3] & 1 << (i & 7)) != 0 ? VorbisStream.readBits(8) : -1;
     }
   }
 

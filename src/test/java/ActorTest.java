@@ -153,15 +153,15 @@ class ActorTest {
 			update(packet(new int[] {8, 1, 1, 1, 2, 0, 15, 32767}, 0x20, 0, 3)); // becomes NPC 3
 			update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, directions[i], 15, 32767}));
 			EntityUtil.refreshPlayers((byte) 0);
-			assertEquals(sequences[i], a.targetSlot * -421630809);
+			assertEquals(sequences[i], a.movementSequence * -421630809);
 		}
 		// A new NPC 3 stands idle, then runs four waypoints south at step 8.
 		PlayerActor a = addActor(3);
 		EntityUtil.refreshPlayers((byte) 0);
-		assertEquals(20, a.targetSlot * -421630809);
+		assertEquals(20, a.movementSequence * -421630809);
 		for (int i = 0; i < 4; ++i) update(packet(new int[] {8, 1, 1, 0, 2, 1, 3, 1, 15, 32767}));
 		EntityUtil.refreshPlayers((byte) 0);
-		assertEquals(27, a.targetSlot * -421630809);
+		assertEquals(27, a.movementSequence * -421630809);
 	}
 
 	@Test

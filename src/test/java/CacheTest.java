@@ -186,7 +186,7 @@ class CacheTest {
 		assertArrayEquals(new int[] {2}, slot.widths);
 		assertArrayEquals(new byte[][] {{1, 0}}, slot.pixels);
 		assertArrayEquals(slot.pixels, GzipDecoder.findArchive(archive, "sprites", "icon", 0).pixels);
-		assertEquals(300, SoundEffect.loadFromArchiveA(archive, 1, 2).endSample);
+		assertEquals(300, SoundEffect.loadFromArchiveA(archive, 1, 2).loopEnd);
 
 		Script script = DiskStream.loadScript(4, (byte) 0);
 		assertArrayEquals(new int[] {3, 21, 0}, script.opcodes);

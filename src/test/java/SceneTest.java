@@ -35,7 +35,7 @@ class SceneTest {
 		WindowSize.frameBuffer = null;
 		AppletHost.canvas = null;
 		Player.localPlayer = null;
-		VarpConditions.pendingCount = WorldOffset.baseY = client.chunkX = RegionView.chunkY = 0;
+		VarpConditions.baseX = WorldOffset.baseY = client.chunkX = RegionView.chunkY = 0;
 		MapTiles.renderFlags = new byte[4][104][104];
 		MapTiles.heights = new int[4][105][105];
 	}
@@ -92,7 +92,7 @@ class SceneTest {
 		actor.posX = 40 * 128 * 962338617;
 		player.posY = 50 * 128 * 1480535479;
 		PendingObject kept = pending(40, 50), left = pending(20, 50), right = pending(140, 50);
-		VarpConditions.pendingCount = WorldOffset.baseY = client.chunkX = 0;
+		VarpConditions.baseX = WorldOffset.baseY = client.chunkX = 0;
 		GameUtil.shiftScene(10, 11, 0, 1, 2, (byte) 0);
 		// The base moves by (10 - 6) * 8 = 32 tiles in x and 40 in y.
 		assertEquals(8, actor.pathXs[0]);
