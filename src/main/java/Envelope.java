@@ -1,10 +1,10 @@
 public class Envelope {
    int[] amplitudes;
-   int attack;
-   int delay;
+   int start;
+   int waveform;
    int pointIndex;
    int[] timestamps = new int[2];
-   int release;
+   int end;
    int pointCount = 2;
    int nextBreak;
    int currentLevel;
@@ -12,9 +12,9 @@ public class Envelope {
    int increment;
 
    final void readHeader(ByteBuffer buffer) {
-      this.delay = buffer.readUnsignedByte(1124599322);
-      this.attack = buffer.readInt(2017098135);
-      this.release = buffer.readInt(2029664599);
+      this.waveform = buffer.readUnsignedByte(1124599322);
+      this.start = buffer.readInt(2017098135);
+      this.end = buffer.readInt(2029664599);
       this.readPoints(buffer);
    }
 
@@ -57,9 +57,9 @@ public class Envelope {
    }
 
    final void readTrailer(ByteBuffer buffer) {
-      this.delay = buffer.readUnsignedByte(1618761042);
-      this.attack = buffer.readInt(1996227921);
-      this.release = buffer.readInt(2049932560);
+      this.waveform = buffer.readUnsignedByte(1618761042);
+      this.start = buffer.readInt(1996227921);
+      this.end = buffer.readInt(2049932560);
       this.readPoints(buffer);
    }
 
@@ -72,9 +72,9 @@ public class Envelope {
    }
 
    final void decodeHeader(ByteBuffer buffer) {
-      this.delay = buffer.readUnsignedByte(1278488642);
-      this.attack = buffer.readInt(2060355168);
-      this.release = buffer.readInt(2093955252);
+      this.waveform = buffer.readUnsignedByte(1278488642);
+      this.start = buffer.readInt(2060355168);
+      this.end = buffer.readInt(2093955252);
       this.readPoints(buffer);
    }
 

@@ -1,10 +1,10 @@
 /**
  * One synthesized voice of a SoundEffect. Its bytes are the pitch envelope and the volume
  * envelope, each as Envelope.readHeader reads it, then the duration and the offset in
- * milliseconds (unsigned shorts). In the pitch envelope the first byte ({@code delay}) is the
- * waveform: 1 square, 2 sawtooth, anything else sine; it is never zero, since a zero first byte
- * marks an empty channel slot. Each envelope's {@code attack} and {@code release} are its values at
- * envelope level 0 and 65535: the pitch in Hz, the volume as an amplitude with
+ * milliseconds (unsigned shorts). In the pitch envelope the first byte ({@code waveform}) is 1
+ * square, 2 sawtooth, anything else sine; it is never zero, since a zero first byte marks an
+ * empty channel slot. Each envelope's {@code start} and {@code end} are its values at envelope
+ * level 0 and 65535: the pitch in Hz, the volume as an amplitude with
  * 32768 for full scale.
  */
 public class SoundChannel {
@@ -32,12 +32,12 @@ public class SoundChannel {
 		volume.reset();
 		int phase = 0;
 		for (int i = 0; i < samples; ++i) {
-			long hz = pitch.attack + ((long) (pitch.release - pitch.attack) * pitch.nextSample(samples) >> 16);
-			long amplitude = volume.attack + ((long) (volume.release - volume.attack) * volume.nextSample(samples) >> 16);
+			long hz = pitch.start + ((long) (pitch.end - pitch.start) * pitch.nextSample(samples) >> 16);
+			long amplitude = volume.start + ((long) (volume.end - volume.start) * volume.nextSample(samples) >> 16);
 			int wave;
-			if (pitch.delay == 1) {
+			if (pitch.waveform == 1) {
 				wave = phase < 32768 ? 32767 : -32768;
-			} else if (pitch.delay == 2) {
+			} else if (pitch.waveform == 2) {
 				wave = phase - 32768;
 			} else {
 				wave = (int) (32767 * Math.sin(phase * Math.PI / 32768));
