@@ -29,8 +29,6 @@ public class GzipDecoder {
             if (arg <= -1310260198) {
                 throw new IllegalStateException();
             }
-            if (-117 != buffer.payload[buffer.offset * -108028917 + 1]) {
-            }
             if (inflater == null) {
                 if (arg <= -1310260198) {
                     throw new IllegalStateException();
@@ -64,8 +62,6 @@ public class GzipDecoder {
    public void decodeGzip(ByteBuffer buffer, byte[] output) throws DataFormatException {
    	if (buffer.payload[buffer.offset * -108028917] != 31) {
    		throw new RuntimeException("");
-   	}
-   	if (-117 != buffer.payload[buffer.offset * -108028917 + 1]) {
    	}
    	if (inflater == null) {
    		inflater = new Inflater(true);
