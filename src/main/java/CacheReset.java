@@ -10,12 +10,12 @@ public class CacheReset {
      * Drops every reference so the caches are rebuilt on next use; the mode is ignored.
      */
     static void clearCaches(byte mode) {
-        ObjCache.entries = null;
-        Caches.primary = null;
-        Holder.shared = null;
-        Caches.secondary = null;
-        Caches.tertiary = null;
-        Caches.blocks = null;
+        ObjCache.heights = null;
+        Caches.offsetsX = null;
+        Holder.palette = null;
+        Caches.offsetsY = null;
+        Caches.widths = null;
+        Caches.pixels = null;
     }
 
     /**

@@ -1,7 +1,7 @@
 public class Caches {
 	static Archive scriptArchive;
-	static int[] primary;
-	static int[] secondary;
-	static int[] tertiary;
-	static byte[][] blocks;
+	static int[] offsetsX;
+	static int[] offsetsY;
+	static int[] widths;
+	static byte[][] pixels;
 }

@@ -8,22 +8,22 @@ public class DataDecoder {
 	static void decode(byte[] data, int guard) {
 		ByteBuffer buffer = new ByteBuffer(data);
 		int count = buffer.readUnsignedShort(2109541418);
-		Holder.shared = new int[buffer.readUnsignedByte(1990547921)];
-		for (int i = 1; i < Holder.shared.length; ++i) {
-			Holder.shared[i] = buffer.readRgb(2109541418);
+		Holder.palette = new int[buffer.readUnsignedByte(1990547921)];
+		for (int i = 1; i < Holder.palette.length; ++i) {
+			Holder.palette[i] = buffer.readRgb(2109541418);
 		}
-		Caches.primary = new int[count];
-		Caches.secondary = new int[count];
-		Caches.tertiary = new int[count];
-		ObjCache.entries = new int[count];
-		Caches.blocks = new byte[count][];
+		Caches.offsetsX = new int[count];
+		Caches.offsetsY = new int[count];
+		Caches.widths = new int[count];
+		ObjCache.heights = new int[count];
+		Caches.pixels = new byte[count][];
 		for (int i = 0; i < count; ++i) {
-			Caches.primary[i] = buffer.readUnsignedShort(2109541418);
-			Caches.secondary[i] = buffer.readUnsignedShort(2109541418);
-			Caches.tertiary[i] = buffer.readUnsignedShort(2109541418);
-			ObjCache.entries[i] = buffer.readUnsignedShort(2109541418);
-			Caches.blocks[i] = new byte[Caches.tertiary[i] * ObjCache.entries[i]];
-			buffer.readBytes(Caches.blocks[i], 0, Caches.blocks[i].length, 2109541418);
+			Caches.offsetsX[i] = buffer.readUnsignedShort(2109541418);
+			Caches.offsetsY[i] = buffer.readUnsignedShort(2109541418);
+			Caches.widths[i] = buffer.readUnsignedShort(2109541418);
+			ObjCache.heights[i] = buffer.readUnsignedShort(2109541418);
+			Caches.pixels[i] = new byte[Caches.widths[i] * ObjCache.heights[i]];
+			buffer.readBytes(Caches.pixels[i], 0, Caches.pixels[i].length, 2109541418);
 		}
 	}
 }

@@ -1,3 +1,3 @@
 public class Holder {
-	static int[] shared;
+	static int[] palette;
 }

@@ -1,3 +1,3 @@
 public class ObjCache {
-	static int[] entries;
+	static int[] heights;
 }

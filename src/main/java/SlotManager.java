@@ -4,12 +4,12 @@ public class SlotManager {
 	 */
 	static CacheSlot acquire(byte guard) {
 		CacheSlot slot = new CacheSlot();
-		slot.offsetsX = Caches.primary;
-		slot.offsetsY = Caches.secondary;
-		slot.widths = Caches.tertiary;
-		slot.heights = ObjCache.entries;
-		slot.palette = Holder.shared;
-		slot.pixels = Caches.blocks;
+		slot.offsetsX = Caches.offsetsX;
+		slot.offsetsY = Caches.offsetsY;
+		slot.widths = Caches.widths;
+		slot.heights = ObjCache.heights;
+		slot.palette = Holder.palette;
+		slot.pixels = Caches.pixels;
 		return slot;
 	}
 

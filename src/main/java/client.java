@@ -150,7 +150,7 @@ public final class client extends AppletHost {
 		int fontGroup = text.getGroupId("regular", 1158832557);
 		byte[] metrics = text.getData(fontGroup, text.getFileId(fontGroup, "metrics", -249814964), 118712908);
 		if (metrics != null && FileEntry.lookupEntry(text, "regular", "glyphs", (byte) 0) != null) {
-			Fonts.regular = new ClippedRenderer(metrics, Caches.primary, Caches.secondary, Caches.tertiary, ObjCache.entries, Holder.shared, Caches.blocks);
+			Fonts.regular = new ClippedRenderer(metrics, Caches.offsetsX, Caches.offsetsY, Caches.widths, ObjCache.heights, Holder.palette, Caches.pixels);
 		}
 
 		this.step(75, "Starting sound");

@@ -146,9 +146,9 @@ class SceneTest {
 		assertNull(RegionCache.tileShapes);
 		assertNull(HeightMap.tileHeights);
 		assertNull(Scene.tileCache);
-		Caches.blocks = new byte[1][];
+		Caches.pixels = new byte[1][];
 		CacheReset.clearCaches((byte) 0);
-		assertNull(Caches.blocks);
+		assertNull(Caches.pixels);
 		CacheSet.primary.put(new LocationInfo(), 1);
 		Bzip2State.clearStores(0);
 		assertNull(CacheSet.primary.get(1));
