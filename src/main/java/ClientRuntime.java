@@ -1,3 +1,3 @@
 public class ClientRuntime {
-	static char currentValue;
+	static char keyChar;
 }

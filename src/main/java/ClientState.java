@@ -1,3 +1,3 @@
 public class ClientState {
-	static int currentCode;
+	static int keyCode;
 }

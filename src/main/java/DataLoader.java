@@ -12,7 +12,7 @@ public class DataLoader {
 			return sequence;
 		}
 		sequence = new Sequence();
-		byte[] data = MapRegion.stream.getData(12, id, 0);
+		byte[] data = MapRegion.archive.getData(12, id, 0);
 		if (data != null) {
 			sequence.decode(new ByteBuffer(data));
 		}

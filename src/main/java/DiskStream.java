@@ -141,8 +141,8 @@ public final class DiskStream {
             if(RingQueue.readIndex * -617300027 == -831669733 * RingQueue.writeIndex) {
                return false;
             } else {
-               ClientState.currentCode = -1328684379 * RingQueue.queuedCodes[-617300027 * RingQueue.readIndex];
-               ClientRuntime.currentValue = RingQueue.queuedValues[-617300027 * RingQueue.readIndex];
+               ClientState.keyCode = -1328684379 * RingQueue.keyCodes[-617300027 * RingQueue.readIndex];
+               ClientRuntime.keyChar = RingQueue.keyChars[-617300027 * RingQueue.readIndex];
                // advance the read index around the 128-slot ring
                RingQueue.readIndex = 1226991373 * (127 & RingQueue.readIndex * -617300027 + 1);
                return true;

@@ -39,7 +39,7 @@ public class GameUtil extends Stream {
 		}
     }
 
-	public static Archive stream;
+	public static Archive archive;
 
 	/**
 	 * Converts a packed 0xRRGGBB value into hue, saturation, lightness and chroma fields, each

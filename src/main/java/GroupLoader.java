@@ -9,14 +9,14 @@ public class GroupLoader {
 			return true;
 		}
 
-		int count = GameUtil.stream.fileCount(groupId, 0);
+		int count = GameUtil.archive.fileCount(groupId, 0);
 		if (count == 0) {
 			return false;
 		}
 
 		LocationInfo[] locations = new LocationInfo[count];
 		for (int file = 0; file < count; ++file) {
-			byte[] data = GameUtil.stream.getData(groupId, file, -203071550);
+			byte[] data = GameUtil.archive.getData(groupId, file, -203071550);
 			if (data != null) {
 				locations[file] = new LocationInfo();
 				locations[file].decode(new ByteBuffer(data));

@@ -81,7 +81,7 @@ public class IntTableData extends Node {
             }
             return def;
         }
-        byte[] data = MapRegion.stream.getData(16, id, -203071550);
+        byte[] data = MapRegion.archive.getData(16, id, -203071550);
         MapRegion fresh = new MapRegion();
         if (data != null) {
             if (mode == -1947713529) {

@@ -117,7 +117,7 @@ public class MapRegion extends Stream {
 	static int baseX;
 	static int baseY;
 
-	public static Archive stream;
+	public static Archive archive;
 
 	/**
 	 * Scales the 7-bit lightness of a packed HSL colour and clamps it to 2..126; -1 returns a

@@ -1,5 +1,5 @@
 /**
- * An actor definition, file id of group 9 in MapRegion.stream, cached by id.
+ * An actor definition, file id of group 9 in MapRegion.archive, cached by id.
  */
 public class NpcDefinitions extends Stream {
 	static NodeCache cache = new NodeCache(64);
@@ -22,7 +22,7 @@ public class NpcDefinitions extends Stream {
 		}
 		definition = new NpcDefinitions();
 		definition.id = id * -281166587;
-		byte[] data = MapRegion.stream.getData(9, id, 0);
+		byte[] data = MapRegion.archive.getData(9, id, 0);
 		if (data != null) {
 			definition.decode(new ByteBuffer(data));
 		}

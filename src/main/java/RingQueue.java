@@ -11,8 +11,8 @@ public class RingQueue implements KeyListener {
 	static Object lock = new Object();
 	static int readIndex;
 	static int writeIndex;
-	static int[] queuedCodes = new int[128];
-	static char[] queuedValues = new char[128];
+	static int[] keyCodes = new int[128];
+	static char[] keyChars = new char[128];
 
 	/**
 	 * Stores the key code so that pollQueue's -1328684379 * code gives it back, and the typed
@@ -22,8 +22,8 @@ public class RingQueue implements KeyListener {
 	public void keyPressed(KeyEvent event) {
 		synchronized (lock) {
 			int slot = writeIndex * -831669733;
-			queuedCodes[slot] = event.getKeyCode() * 1441215789;
-			queuedValues[slot] = event.getKeyChar();
+			keyCodes[slot] = event.getKeyCode() * 1441215789;
+			keyChars[slot] = event.getKeyChar();
 			writeIndex = (slot + 1 & 127) * -230387693;
 		}
 	}

@@ -1,5 +1,5 @@
 /**
- * An animation, file id of group 12 in MapRegion.stream, cached by id (DataLoader.loadSequence).
+ * An animation, file id of group 12 in MapRegion.archive, cached by id (DataLoader.loadSequence).
  */
 public class Sequence extends ActorData {
 	static NodeCache cache = new NodeCache(64);

@@ -1,5 +1,5 @@
 /**
- * A graphic, file id of group 13 in MapRegion.stream, cached by id: a model and the sequence
+ * A graphic, file id of group 13 in MapRegion.archive, cached by id: a model and the sequence
  * that animates it.
  */
 public class SpotAnimation extends Stream {
@@ -17,7 +17,7 @@ public class SpotAnimation extends Stream {
 			return animation;
 		}
 		animation = new SpotAnimation();
-		byte[] data = MapRegion.stream.getData(13, id, 0);
+		byte[] data = MapRegion.archive.getData(13, id, 0);
 		if (data != null) {
 			animation.decode(new ByteBuffer(data));
 		}

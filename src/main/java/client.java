@@ -137,8 +137,8 @@ public final class client extends AppletHost {
 		}
 
 		this.step(25, "Opening the archives");
-		MapRegion.stream = archives[0];
-		GameUtil.stream = archives[1];
+		MapRegion.archive = archives[0];
+		GameUtil.archive = archives[1];
 		Caches.scriptArchive = archives[2];
 
 		this.step(50, "Loading text codes and fonts");

@@ -34,7 +34,7 @@ class ActorTest {
 				6, CacheTest.bytes((byte) 1, (short) 2, 0, 3, 1, 100, (byte) 0),
 				7, CacheTest.bytes((byte) 1, (short) 3, 0, 3, 1, 2, 2, 4, (byte) 2, 2, (byte) 0));
 		store(cache, 13, 5, CacheTest.bytes((byte) 1, (short) 1, 0, 100, 0, (byte) 2, 6, (byte) 0), 8, CacheTest.bytes((byte) 2, 7, (byte) 0));
-		MapRegion.stream = new Archive(cache);
+		MapRegion.archive = new Archive(cache);
 		Player.localPlayer = new Player();
 		Player.localPlayer.setPosition(50, 50, false, 0);
 		client.cycle = 5 * -135803225;
@@ -44,7 +44,7 @@ class ActorTest {
 	void reset() {
 		FileStore.openedFiles.clear();
 		FileStore.ready = false;
-		MapRegion.stream = null;
+		MapRegion.archive = null;
 		Player.localPlayer = null;
 		NpcDefinitions.cache.clear();
 		Sequence.cache.clear();

@@ -31,7 +31,7 @@ class CacheTest {
 	void reset() {
 		FileStore.openedFiles.clear();
 		FileStore.ready = false;
-		Caches.scriptArchive = MapRegion.stream = GameUtil.stream = null;
+		Caches.scriptArchive = MapRegion.archive = GameUtil.archive = null;
 		Script.cache.clear();
 		MapRegion.cache.clear();
 		CacheReset.clearCaches((byte) 0);
@@ -168,7 +168,7 @@ class CacheTest {
 		store(cache, 10, group(false, 3, "t", bytes(2, 10, 20, 1, 0, 7)));
 		store(cache, 17, group(false, 7, "", bytes((byte) 2, 12345, (byte) 0)));
 		Archive archive = new Archive(cache);
-		Caches.scriptArchive = MapRegion.stream = GameUtil.stream = archive;
+		Caches.scriptArchive = MapRegion.archive = GameUtil.archive = archive;
 		return archive;
 	}
 

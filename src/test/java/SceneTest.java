@@ -30,7 +30,7 @@ class SceneTest {
 		client.conditionTable.clear();
 		FileStore.openedFiles.clear();
 		FileStore.ready = false;
-		GameUtil.stream = null;
+		GameUtil.archive = null;
 		Fonts.regular = null;
 		WindowSize.frameBuffer = null;
 		AppletHost.canvas = null;
@@ -71,7 +71,7 @@ class SceneTest {
 		}
 		byte[] group = CacheTest.group(false, named);
 		cache.write(8, group, group.length, 0);
-		GameUtil.stream = new Archive(cache);
+		GameUtil.archive = new Archive(cache);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ class StartTest {
 
 			assertTrue(new File(folder, "main_file_cache.dat").exists());
 			assertTrue(new File(folder, "main_file_cache.idx3").exists());
-			assertNotNull(MapRegion.stream);
+			assertNotNull(MapRegion.archive);
 			assertNotNull(Caches.scriptArchive);
 			// An empty cache holds no text codes and no font: they stay unset.
 			assertNull(StringCodec.decoder);
@@ -102,17 +102,17 @@ class StartTest {
 		keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, '\n'));
 
 		assertTrue(DiskStream.pollQueue((byte) 0));
-		assertEquals(KeyEvent.VK_A, ClientState.currentCode);
-		assertEquals('a', ClientRuntime.currentValue);
+		assertEquals(KeyEvent.VK_A, ClientState.keyCode);
+		assertEquals('a', ClientRuntime.keyChar);
 		assertTrue(DiskStream.pollQueue((byte) 0));
-		assertEquals(KeyEvent.VK_ENTER, ClientState.currentCode);
+		assertEquals(KeyEvent.VK_ENTER, ClientState.keyCode);
 		assertFalse(DiskStream.pollQueue((byte) 0));
 
 		// The ring wraps after 128 slots.
 		for (int i = 0; i < 130; ++i) {
 			keys.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_0 + i % 10, (char) ('0' + i % 10)));
 			assertTrue(DiskStream.pollQueue((byte) 0));
-			assertEquals('0' + i % 10, ClientRuntime.currentValue);
+			assertEquals('0' + i % 10, ClientRuntime.keyChar);
 		}
 
 		MouseWheelHandler wheel = new MouseWheelHandler();
