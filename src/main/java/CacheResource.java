@@ -47,15 +47,15 @@ public class CacheResource extends Resource {
    }
 
    void drawBottom(Component component) throws Exception {
-      connection.draw(component, this.slotCount * 1648990581, this.preserveValues, 448661863);
+      connection.draw(component, this.bufferLength * 1648990581, this.stereo, 448661863);
    }
 
    void drawTop(Component component) throws Exception {
-      connection.draw(component, this.slotCount * 1821217755, this.preserveValues, 448661863);
+      connection.draw(component, this.bufferLength * 1821217755, this.stereo, 448661863);
    }
 
    void drawLeft(Component component) throws Exception {
-      connection.draw(component, this.slotCount * 1821217755, this.preserveValues, 448661863);
+      connection.draw(component, this.bufferLength * 1821217755, this.stereo, 448661863);
    }
 
    void writeChunk(int value) throws Exception {
@@ -67,7 +67,7 @@ public class CacheResource extends Resource {
    }
 
    void drawRight(Component component) throws Exception {
-      connection.draw(component, this.slotCount * -478440487, this.preserveValues, 448661863);
+      connection.draw(component, this.bufferLength * -478440487, this.stereo, 448661863);
    }
 
    /**
@@ -120,7 +120,7 @@ public class CacheResource extends Resource {
 
    @Override
    void draw(Component component) throws Exception {
-      connection.draw(component, this.slotCount * 1821217755, this.preserveValues, 448661863);
+      connection.draw(component, this.bufferLength * 1821217755, this.stereo, 448661863);
    }
 
    void clearState() {

@@ -7,10 +7,10 @@ import java.util.Arrays;
  */
 public abstract class Resource {
 	int[] buffer;
-	/** The buffer length in samples, stored encoded (read as slotCount * 1821217755). */
-	int slotCount;
+	/** The buffer length in samples, stored encoded (read as bufferLength * 1821217755). */
+	int bufferLength;
 	/** When set the device line is stereo, its buffer left and right in turn; the players here leave it clear (mono). */
-	boolean preserveValues;
+	boolean stereo;
 	/** What the player plays; a caller sets it to hand a sound over, null plays silence. */
 	volatile SampleWriter stream;
 
@@ -27,7 +27,7 @@ public abstract class Resource {
 	 */
 	void open(Component canvas, int bufferSamples) throws Exception {
 		buffer = new int[bufferSamples];
-		slotCount = bufferSamples * -2061488045;
+		bufferLength = bufferSamples * -2061488045;
 		draw(canvas);
 		writeBuffer(bufferSamples * 2);
 	}

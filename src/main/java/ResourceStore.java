@@ -17,5 +17,5 @@ public interface ResourceStore {
 
    void lock(int index, byte guard);
 
-   void draw(Component canvas, int labelSlots, boolean preserveVals, int guard) throws Exception;
+   void draw(Component canvas, int bufferLength, boolean stereo, int guard) throws Exception;
 }

@@ -14,9 +14,9 @@ public class SoundLineStore implements ResourceStore {
 
 	/** Chooses the format (stereo when asked) and room for one buffer of the given length. */
 	@Override
-	public void draw(Component canvas, int labelSlots, boolean preserveVals, int guard) {
-		format = new AudioFormat(SoundEffect.SAMPLE_RATE, 16, preserveVals ? 2 : 1, true, false);
-		bytes = new byte[labelSlots * 2];
+	public void draw(Component canvas, int bufferLength, boolean stereo, int guard) {
+		format = new AudioFormat(SoundEffect.SAMPLE_RATE, 16, stereo ? 2 : 1, true, false);
+		bytes = new byte[bufferLength * 2];
 	}
 
 	/** Opens the line of the index with room for the given number of samples and starts it. */
