@@ -17,13 +17,13 @@ public class EntityUtil {
             }
 
             int idx = client.actorIndices[i];
-            PlayerActor player = client.actors[idx];
-            if (null != player) {
+            PlayerActor actor = client.actors[idx];
+            if (null != actor) {
                 if (guard == 2) {
                     return;
                 }
 
-                PlayerUpdater.update(player, player.definition.id * 251299789, (short) -979);
+                PlayerUpdater.update(actor, actor.definition.id * 251299789, (short) -979);
             }
         }
 

@@ -260,9 +260,9 @@ public class EventPump implements Runnable {
     /**
      * Tests only the sign bit. For example, -5 returns true, while 0 and 7 return false.
      */
-    public static boolean isNegative(int input, int dummy) {
+    public static boolean isNegative(int input, int guard) {
         if ((input >> 31 & 1) != 0) {
-            if (dummy <= -910503226) {
+            if (guard <= -910503226) {
                 throw new IllegalStateException();
             }
             return true;
